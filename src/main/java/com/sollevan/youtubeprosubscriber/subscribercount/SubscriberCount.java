@@ -1,0 +1,74 @@
+package com.sollevan.youtubeprosubscriber.subscribercount;
+
+import android.app.Application;
+
+import a.a.a.a.a_2;
+
+import com.google.a.r;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+/**
+ * Application class holding a process-wide pool of API keys in static fields. Every caller of
+ * randomApiKey reads the same pool.
+ */
+public class SubscriberCount extends Application
+{
+    public static String[] apiKeys;
+    public static String[] defaultKeys =
+    {
+            "YOUR_YOUTUBE_API_KEY_1",
+            "YOUR_YOUTUBE_API_KEY_2",
+            "YOUR_YOUTUBE_API_KEY_3",
+            "YOUR_YOUTUBE_API_KEY_4"
+    };
+
+    static
+    {
+        apiKeys = defaultKeys;
+    }
+
+    /**
+     * Rebuilds the pool from a_2.a over the given defaults and the JSON entries. A null jsonKeys
+     * resets to the static defaults and ignores the parameter.
+     */
+    public static void updateKeys( final r jsonKeys, final String[] defaultKeys )
+    {
+        if ( jsonKeys != null )
+        {
+            final ArrayList<String> setKeys = new ArrayList<>();
+            for ( int i = 0; i < jsonKeys.a(); i++ )
+            {
+                setKeys.add( jsonKeys.a( i ).toString() );
+            }
+
+            SubscriberCount.apiKeys = ( String[] ) a_2.a( defaultKeys, setKeys.toArray( new String[0] ) );
+        }
+        else
+        {
+            SubscriberCount.apiKeys = SubscriberCount.defaultKeys;
+        }
+    }
+
+    public static String randomApiKey()
+    {
+        String testCase;
+
+        if ( BuildFlags.mode == 1 )
+        {
+            testCase = "YOUR_YOUTUBE_API_KEY_FIXED";
+        }
+        else
+        {
+            // An empty pool makes nextInt throw IllegalArgumentException.
+            final int random = new Random().nextInt( SubscriberCount.apiKeys.length );
+            // Strips any double quotes the stored strings carry.
+            final String key = SubscriberCount.apiKeys[random].replace( "\"", "" );
+
+            testCase = key;
+        }
+
+        return testCase;
+    }
+}

@@ -1,0 +1,51 @@
+package com.sollevan.youtubeprosubscriber.subscribercount.activities;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.MenuItem;
+
+import com.clown.subscriber.youtubesub.getsub.R;
+import com.sollevan.youtubeprosubscriber.subscribercount.LanguageHelper;
+import com.sollevan.youtubeprosubscriber.subscribercount.util.AnalyticsTracker;
+import com.master.clown.ads.AdManager;
+
+/**
+ * Settings screen. A new preference fragment is added into settings_layout on every onCreate.
+ */
+public class SettingsActivity extends android.support.v7.a.ac {
+    static Context appContext;
+    private AnalyticsTracker analytics;
+
+    public void onBackPressed() {
+        super.onBackPressed();
+        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
+    }
+
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        AdManager.loadAds(this);
+        // Falls back to "en" here, while the other screens fall back to the device language.
+        LanguageHelper.applyLanguage(this, PreferenceManager.getDefaultSharedPreferences(this).getString("app_language", "en"));
+        d().a().a(true);
+        setContentView(com.sackcentury.shinebuttonlib.R.layout.notification_template_media);
+        getFragmentManager().beginTransaction().add(R.id.settings_layout, new SettingsFragment()).commit();
+        this.analytics = new AnalyticsTracker();
+        // Static field that each new instance overwrites.
+        appContext = getBaseContext();
+    }
+
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() == 16908332) {
+            finish();
+            overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
+            return true;
+        }
+        return false;
+    }
+
+    public void onResume() {
+        super.onResume();
+        this.analytics.trackScreen(getApplication(), "Image~SettingsActivity");
+    }
+}

@@ -1,0 +1,82 @@
+package com.sollevan.youtubeprosubscriber.subscribercount.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v7.widget.ec;
+import android.support.v7.widget.fa;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bumptech.glide.i_2;
+import com.clown.subscriber.youtubesub.getsub.R;
+import com.sollevan.youtubeprosubscriber.subscribercount.analytics.AnalyticsTracker;
+import com.sollevan.youtubeprosubscriber.subscribercount.database.SubscriberDatabase;
+import com.sollevan.youtubeprosubscriber.subscribercount.models.SubscriberAlert;
+
+import java.text.NumberFormat;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Shows subscriber alerts from a static list that its listeners read directly. Each new adapter
+ * replaces that list for all of them.
+ */
+public final class AlertsAdapter extends ec
+{
+    static List<SubscriberAlert> alerts;
+    final AnalyticsTracker analytics;
+    Activity activity;
+    Context context;
+    private View.OnClickListener changeAlertListener;
+
+    public AlertsAdapter( final Activity activity, final Context context, final List<SubscriberAlert> alerts, final AnalyticsTracker analytics )
+    {
+        changeAlertListener = new ChangeAlertClickListener( this );
+
+        this.activity = activity;
+        this.context = context;
+        // Static assignment. The listeners mutate this same list, so it must stay the adapter's
+        // backing data.
+        AlertsAdapter.alerts = alerts;
+        this.analytics = analytics;
+    }
+
+    @Override
+    public final int a()
+    {
+        return AlertsAdapter.alerts.size();
+    }
+
+    @Override
+    public final fa a( final ViewGroup parent, final int viewType )
+    {
+        final View itemView = LayoutInflater.from( parent.getContext() ).inflate( R.layout.item_subscriberalert, parent, false );
+
+        return new AlertViewHolder( itemView );
+    }
+
+    @Override
+    public final void a( final fa viewHolder, final int position )
+    {
+        final AlertViewHolder holder = ( AlertViewHolder ) viewHolder;
+        // A new database object per bind. The remove listener keeps it.
+        final SubscriberDatabase database = new SubscriberDatabase( context );
+        final int adapterPosition = holder.e();
+
+        // One shared listener for every card. The holder tag lets it find the row's current index
+        // at click time.
+        holder.cardView.setOnClickListener( changeAlertListener );
+        holder.cardView.setTag( holder );
+
+        // Goal is grouped by the default locale, e.g. 50000 shows as "50,000" in English.
+        final NumberFormat numberFormat = NumberFormat.getNumberInstance( Locale.getDefault() );
+        final String formatNumber = numberFormat.format( ( ( SubscriberAlert ) alerts.get( adapterPosition ) ).goal );
+        holder.subsAmountView.setText( formatNumber );
+        i_2.b( context ).a( ( ( SubscriberAlert ) alerts.get( adapterPosition ) ).avatarUrl ).d( R.drawable.youtube_default_avatar ).c( R.drawable.youtube_default_avatar ).a( holder.avatarView );
+        i_2.a( context ).a();
+
+        // Captures the index at bind time. The confirm step later uses it on the list.
+        holder.removeButton.setOnClickListener( new RemoveAlertClickListener( this, adapterPosition, database ) );
+    }
+}

@@ -1,0 +1,40 @@
+package com.sollevan.youtubeprosubscriber.subscribercount.adapter;
+
+import android.view.View;
+
+import com.afollestad.materialdialogs.o;
+import com.clown.subscriber.youtubesub.getsub.R;
+import com.sollevan.youtubeprosubscriber.subscribercount.database.SubscriberDatabase;
+import com.sollevan.youtubeprosubscriber.subscribercount.models.ChannelDetails;
+
+final class FavoriteLongClickListener implements View.OnLongClickListener
+{
+    final FavoritesAdapter adapter;
+
+    FavoriteLongClickListener( final FavoritesAdapter adapter )
+    {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public final boolean onLongClick( final View view )
+    {
+        final FavoritesList viewHolder = ( FavoritesList ) view.getTag();
+        final int adapterPosition = viewHolder.e();
+        // The database object and index are captured for the confirm listener, which acts only
+        // after the user confirms.
+        final SubscriberDatabase database = new SubscriberDatabase( this.adapter.context );
+        final ChannelDetails channelDetails = ( FavoritesAdapter.favorites.get( adapterPosition ) );
+
+        new o( this.adapter.context )
+                .b()
+                .b( this.adapter.context.getString( R.string.delfavorite_dialog_content ).replace( "%1", channelDetails.name ) )
+                .a( R.string.delfavorite_dialog_positive )
+                .b( R.string.delfavorite_dialog_negative )
+                .a( new RemoveFavoriteConfirmListener( this, database, channelDetails, adapterPosition ) )
+                .j();
+
+        // false marks the long press as not consumed.
+        return false;
+    }
+}

@@ -1,0 +1,33 @@
+package com.sollevan.youtubeprosubscriber.subscribercount.adapter;
+
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.fa;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.clown.subscriber.youtubesub.getsub.R;
+
+/**
+ * Caches the row views of item_favorite. Each cast assumes that layout's view types, or
+ * construction throws ClassCastException.
+ */
+public final class FavoritesList extends fa
+{
+    CardView cardView;
+    TextView subsAmountView;
+    TextView subsTextView;
+    ImageView avatarView;
+    RelativeLayout addAlertButton;
+
+    FavoritesList( final View itemView )
+    {
+        super( itemView );
+        this.cardView = ( CardView ) itemView.findViewById( R.id.channelCardView );
+        this.subsAmountView = ( TextView ) itemView.findViewById( R.id.subsAmount );
+        this.subsTextView = ( TextView ) itemView.findViewById( R.id.subsText );
+        this.avatarView = ( ImageView ) itemView.findViewById( R.id.channelAvatarView );
+        this.addAlertButton = ( RelativeLayout ) itemView.findViewById( R.id.addAlertButton );
+    }
+}

@@ -1,0 +1,29 @@
+package com.sollevan.youtubeprosubscriber.subscribercount.adapter;
+
+import com.afollestad.materialdialogs.e;
+import com.afollestad.materialdialogs.j;
+import com.afollestad.materialdialogs.x;
+
+final class RemoveAlertConfirmListener implements x
+{
+    final RemoveAlertClickListener clickListener;
+
+    RemoveAlertConfirmListener( final RemoveAlertClickListener clickListener )
+    {
+        this.clickListener = clickListener;
+    }
+
+    /**
+     * Deletes from the database and logs first, while the index still points at this alert.
+     * Removing it from the list shifts every later entry down.
+     */
+    @Override
+    public final void onClick( final j dialog, final e action )
+    {
+        this.clickListener.database.removeSubscriberAlert( ( AlertsAdapter.alerts.get( this.clickListener.position ) ).channelId );
+        this.clickListener.adapter.analytics.trackEvent( this.clickListener.adapter.activity.getApplication(), "AlertsAdapter", "RemovedAlertFor", ( AlertsAdapter.alerts.get( this.clickListener.position ) ).channelName );
+        AlertsAdapter.alerts.remove( this.clickListener.position );
+        this.clickListener.adapter.d( this.clickListener.position );
+        this.clickListener.adapter.d.a();
+    }
+}

@@ -1,0 +1,15 @@
+package com.sollevan.youtubeprosubscriber.subscribercount.adapter;
+
+import android.support.v7.widget.fa;
+import android.view.View;
+
+/**
+ * Holds only the inflated ad view. SearchAdapter binds nothing to it.
+ */
+public final class SearchAdViewHolder extends fa {
+
+    public SearchAdViewHolder(View view) {
+
+        super(view);
+    }
+}

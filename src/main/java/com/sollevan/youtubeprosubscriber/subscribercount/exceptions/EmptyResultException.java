@@ -1,0 +1,3 @@
+package com.sollevan.youtubeprosubscriber.subscribercount.exceptions;
+
+public final class EmptyResultException extends Exception {}

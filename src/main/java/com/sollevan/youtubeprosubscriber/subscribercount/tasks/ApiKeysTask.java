@@ -1,0 +1,85 @@
+package com.sollevan.youtubeprosubscriber.subscribercount.tasks;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.sollevan.youtubeprosubscriber.subscribercount.SubscriberCount;
+import com.sollevan.youtubeprosubscriber.subscribercount.ConnectivityChecker;
+import com.sollevan.youtubeprosubscriber.subscribercount.models.ApiResult;
+import com.sollevan.youtubeprosubscriber.subscribercount.network.HttpClient;
+import com.sollevan.youtubeprosubscriber.subscribercount.utils.JsonParserSetup;
+import com.google.a.r;
+import com.google.a.w;
+import com.google.a.y;
+
+/**
+ * A task that attempts to obtain api keys from a hosted api
+ * and returns them if they are available, and returns null otherwise.
+ */
+
+public final class ApiKeysTask extends AsyncTask {
+    private w root;
+    private Context context;
+
+    public ApiKeysTask(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return fetchApiKeys();
+    }
+
+    @Override
+    protected void onPostExecute(Object o) {
+        final ApiResult getResult = (ApiResult) o;
+
+        // A failure still calls setApiKeys, with null, so the callback runs either way.
+        if (getResult.exception != null) {
+            Log.e("getKeysTask", "Unable to get hosted api keys: " + getResult.exception.toString());
+            SubscriberCount.setApiKeys(null, SubscriberCount.keysCallback);
+        } else if (isCancelled()) {
+            Log.d("getKeysTask", "Cancelled");
+        } else {
+            // When the device is offline, value is null and this branch also passes null on.
+            Log.d("getKeysTask", "Succesfully returned keysarray");
+            // send the keysarray on
+            SubscriberCount.setApiKeys((r) getResult.value, SubscriberCount.keysCallback);
+        }
+    }
+
+    private ApiResult fetchApiKeys() {
+        ApiResult apiResult;
+
+        try {
+            // With no connection the request is skipped without an exception. The (Object) cast
+            // below then picks the value constructor, giving a null value rather than an error
+            // result.
+            if (ConnectivityChecker.isConnected(context)) {
+
+                String API_URL = "https://api.keyserver.example/subscribercount/v1/keys";
+
+                // Passes 10 here, where the other tasks pass 30.
+                final String str = HttpClient.fetchResponse(API_URL.replace(" ", "%20"), 10).trim();
+                JsonParserSetup.prepare();
+                final w jsonPrimitive = y.a(str).i();
+
+                // root keeps the whole parsed response, but only results.keys is returned.
+                root = jsonPrimitive;
+                final r keysarray = root.a("results").i().a("keys").j();
+
+                apiResult = new ApiResult(keysarray);
+
+            } else {
+                // Seems the Internet connection isn't available
+                //so we return nothing!
+                apiResult = new ApiResult((Object) null);
+            }
+        } catch (Exception ex) {
+            apiResult = new ApiResult(ex);
+        }
+
+        return apiResult;
+    }
+}

@@ -1,0 +1,131 @@
+package com.sollevan.youtubeprosubscriber.subscribercount.tasks;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.bumptech.glide.i_2;
+import com.clown.subscriber.youtubesub.getsub.R;
+import com.sollevan.youtubeprosubscriber.subscribercount.SubscriberCount;
+import com.sollevan.youtubeprosubscriber.subscribercount.activities.SubscribersWidgetConfigureActivity;
+import com.sollevan.youtubeprosubscriber.subscribercount.models.ApiResult;
+import com.sollevan.youtubeprosubscriber.subscribercount.models.ChannelInfo;
+import com.sollevan.youtubeprosubscriber.subscribercount.utils.JsonParserSetup;
+import com.sollevan.youtubeprosubscriber.subscribercount.network.HttpClient;
+import com.google.a.w;
+import com.google.a.y;
+
+import java.text.NumberFormat;
+import java.util.Locale;
+
+/**
+ * An AsyncTask that finds the first matching channel for the provided search query
+ * and returns its details
+ *
+ * Saves the widget configuration on success, warns the user on fail
+ */
+public final class CreateWidgetTask extends AsyncTask {
+    private Activity activity;
+    private Context context;
+    private String query;
+
+    private int widgetId;
+
+    /**
+     * widgetId is passed unchanged to saveWidgetConfig on success. Nothing is saved when the task
+     * fails.
+     */
+    public CreateWidgetTask(int widgetId, String query, Context context, Activity activity) {
+        this.widgetId = widgetId;
+        this.query = query;
+        this.context = context;
+        this.activity = activity;
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return searchChannel();
+    }
+
+    @Override
+    protected void onPostExecute(Object o) {
+        final ApiResult apiResult = (ApiResult) o;
+
+        // A failure in either request or in parsing lands here, so the user sees the not-found
+        // toast whatever the cause.
+        if (apiResult.exception != null) {
+            //This channel doesn't exist, so warn the user
+                Log.e("CreateWidgetTask", "Exception while retrieving search results: " + apiResult.exception.toString());
+                Toast toast = Toast.makeText(context, R.string.error_search_not_found, Toast.LENGTH_LONG);
+                toast.show();
+            i_2.a(context).a();
+
+         } else if (isCancelled()) {
+                // the task was cancelled
+                Log.d("CreateWidgetTask", "Cancelled");
+            i_2.a(context).a();
+
+        } else {
+                Log.d("CreateWidgetTask", "Succesfully returned channel object");
+                // value always holds a ChannelInfo when exception is null, because searchChannel
+                // sets one or the other.
+                SubscribersWidgetConfigureActivity.saveWidgetConfig(activity, context, widgetId, ((ChannelInfo) apiResult.value).title, ((ChannelInfo) apiResult.value).channelId, ((ChannelInfo) apiResult.value).thumbnailUrl);
+            }
+    }
+
+    private ApiResult searchChannel() {
+        ApiResult apiResult;
+        // This URL is built before the try, so query must be non-null. Uri.encode already escapes
+        // spaces in the query, so the later replace only affects the rest of the URL.
+        final String API_URL = "https://www.googleapis.com/youtube/v3/search?part=snippet&q=" + Uri.encode(query.trim()) + "&type=channel&maxResults=1&key=" + SubscriberCount.getApiKey();
+
+
+        try {
+            //Download JSON from YouTube Data API for the searched channel
+            final String str = HttpClient.fetchResponse(API_URL.replace(" ", "%20"), 30).trim();
+            // Each parse is preceded by its own prepare call, and the second response below gets
+            // one too.
+            JsonParserSetup.prepare();
+            //Parse the response into a JsonObject
+            final w jsonPrimitive = y.a(str).i();
+
+            //Get information from snippet part of the JSON and store it in variables
+            final w snippet = jsonPrimitive.a("items").j().a(0).i().a("snippet").i();
+
+            // maxResults=1 is requested and only item 0 of items is read.
+            final String
+                    title = snippet.a("title").c(),
+                    channelId = snippet.a("channelId").c(),
+                    thumbnailUrl = snippet.i().a("thumbnails").i().a("default").i().a("url").c();
+            //get the # of subscribers for this channel
+
+
+            final String API_URL2 = ("https://www.googleapis.com/youtube/v3/channels?part=statistics&id=" + channelId.trim() + "&key=" + SubscriberCount.getApiKey()).replace(" ", "%20");
+
+            // The search result carries no statistics, so a second request to the channels
+            // endpoint uses the found channelId.
+            final String str2 = HttpClient.fetchResponse(API_URL2, 30).trim();
+            JsonParserSetup.prepare();
+
+            final w jsonPrimitive2 = y.a(str2).i();
+
+            final w statistics = jsonPrimitive2.a("items").j().a(0).i().a("statistics").i();
+
+            // A hidden count shows the not-available text instead of a number. Otherwise the count
+            // uses the device locale's grouping, e.g. 1234567 becomes "1,234,567" in en-US.
+            final String
+                    subscriberCount = statistics.a("hiddenSubscriberCount").h() ? context.getString(R.string.error_value_not_available) : NumberFormat.getNumberInstance(Locale.getDefault()).format(statistics.a("subscriberCount").e());
+
+            // Fields this task does not fetch stay null, and note is an empty string.
+            apiResult = new ApiResult(new ChannelInfo(title, channelId, null, subscriberCount, null, null, null, thumbnailUrl, null, ""));
+        } catch (Exception ex) {
+            apiResult = new ApiResult(ex);
+        }
+
+        return apiResult;
+    }
+
+}

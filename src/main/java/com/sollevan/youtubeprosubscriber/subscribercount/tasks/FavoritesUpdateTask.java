@@ -1,0 +1,111 @@
+package com.sollevan.youtubeprosubscriber.subscribercount.tasks;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.bumptech.glide.i_2;
+import com.clown.subscriber.youtubesub.getsub.R;
+import com.sollevan.youtubeprosubscriber.subscribercount.SubscriberCount;
+import com.sollevan.youtubeprosubscriber.subscribercount.adapter.FavoritesAdapter;
+import com.sollevan.youtubeprosubscriber.subscribercount.adapter.FavoritesList;
+import com.sollevan.youtubeprosubscriber.subscribercount.database.SubscriberDatabase;
+import com.sollevan.youtubeprosubscriber.subscribercount.models.ApiResult;
+import com.sollevan.youtubeprosubscriber.subscribercount.models.ChannelInfo;
+import com.sollevan.youtubeprosubscriber.subscribercount.network.HttpClient;
+import com.sollevan.youtubeprosubscriber.subscribercount.utils.JsonParserSetup;
+import com.google.a.w;
+import com.google.a.y;
+
+import java.text.NumberFormat;
+import java.util.Locale;
+
+public final class FavoritesUpdateTask extends AsyncTask {
+    private FavoritesList favorites;
+    private SubscriberDatabase source;
+    private int position;
+    private Context context;
+
+    private String channelId;
+    private String title;
+    private String thumbnailUrl;
+
+    /**
+     * position picks the row in favorites that onPostExecute updates. title and thumbnailUrl are
+     * carried through, not fetched again.
+     */
+    public FavoritesUpdateTask(String channelId, String title, String thumbnailUrl, FavoritesList favorites, SubscriberDatabase source, int position, Context context) {
+        this.channelId = channelId;
+        this.title = title;
+        this.thumbnailUrl = thumbnailUrl;
+
+        this.favorites = favorites;
+        this.source = source;
+        this.position = position;
+        this.context = context;
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return fetchChannelStats();
+    }
+
+    @Override
+    protected void onPostExecute(Object o) {
+        final ApiResult apiResult = (ApiResult) o;
+
+        // On failure the row is updated with an object holding only id and title, plus the flag
+        // false. Its subscriberCount and thumbnailUrl are null.
+        if (apiResult.exception != null) {
+            // report the failed update with only the channel id and title
+            Log.e("FavoritesUpdateTask", "Exception while retrieving search results: " + apiResult.exception.toString());
+            ChannelInfo channelInfo = new ChannelInfo();
+            channelInfo.channelId = channelId;
+            channelInfo.title = title;
+            FavoritesAdapter.updateFavorite(favorites, source, position, channelInfo, context, false);
+
+            i_2.a(context).a();
+        } else if (isCancelled()) {
+                // the task was cancelled
+                Log.d("FavoritesUpdateTask", "Cancelled");
+            i_2.a(context).a();
+
+        } else {
+                Log.d("FavoritesUpdateTask", "Succesfully returned channel object");
+                // Success passes the fetched object with the flag true.
+                FavoritesAdapter.updateFavorite(favorites, source, position, ((ChannelInfo) apiResult.value), context, true);
+
+            }
+    }
+
+
+    private ApiResult fetchChannelStats() {
+        ApiResult apiResult;
+
+        // This URL is built before the try, so channelId must be non-null here.
+        String API_URL = "https://www.googleapis.com/youtube/v3/channels?part=statistics&id=" + channelId.trim() + "&key=" + SubscriberCount.getApiKey();
+
+        try {
+
+            final String str2 = HttpClient.fetchResponse(API_URL.replace(" ", "%20"), 30).trim();
+            JsonParserSetup.prepare();
+
+            final w jsonPrimitive2 = y.a(str2).i();
+
+            // Only the first entry of items is used, since the request names a single id.
+            final w statistics = jsonPrimitive2.a("items").j().a(0).i().a("statistics").i();
+
+            // A hidden count becomes the not-available text. A visible count uses the device
+            // locale's grouping, e.g. 1234567 becomes "1,234,567" in en-US.
+            final String
+                    subscriberCount = statistics.a("hiddenSubscriberCount").h() ? context.getString(R.string.error_value_not_available) : NumberFormat.getNumberInstance(Locale.getDefault()).format(statistics.a("subscriberCount").e());
+
+            // Title and thumbnail come from the constructor arguments; only the count is new.
+            apiResult = new ApiResult(new ChannelInfo(title, channelId, null, subscriberCount, null, null, null, thumbnailUrl, null, ""));
+        } catch (Exception ex) {
+            apiResult = new ApiResult(ex);
+        }
+
+        return apiResult;
+    }
+}

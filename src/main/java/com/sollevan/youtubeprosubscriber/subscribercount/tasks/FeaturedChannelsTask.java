@@ -1,0 +1,125 @@
+package com.sollevan.youtubeprosubscriber.subscribercount.tasks;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.bumptech.glide.i_2;
+import com.sollevan.youtubeprosubscriber.subscribercount.activities.MainActivity;
+import com.sollevan.youtubeprosubscriber.subscribercount.models.ApiResult;
+import com.sollevan.youtubeprosubscriber.subscribercount.models.FeaturedChannel;
+import com.sollevan.youtubeprosubscriber.subscribercount.network.HttpClient;
+import com.sollevan.youtubeprosubscriber.subscribercount.utils.JsonParserSetup;
+import com.google.a.r;
+import com.google.a.w;
+import com.google.a.y;
+
+import java.util.ArrayList;
+
+/**
+ * An AsyncTask that downloads the trending and promoted featured channels
+ * and shows them in MainActivity on success
+ */
+public final class FeaturedChannelsTask extends AsyncTask {
+    private Activity activity;
+    private Context context;
+
+    /**
+     * activity and context are used only when posting the result back. The fetch itself touches
+     * neither.
+     */
+    public FeaturedChannelsTask(Activity activity, Context context) {
+        this.activity = activity;
+        this.context = context;
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return fetchFeaturedChannels();
+    }
+
+    @Override
+    protected void onPostExecute(Object o) {
+        final ApiResult apiResult = (ApiResult) o;
+
+        // On failure nothing is shown, and the featured list is simply not displayed.
+        if (apiResult.exception != null) {
+            Log.e("FeaturedChannelsTask", "Exception while retrieving search results: " + apiResult.exception.toString());
+            i_2.a(context).a();
+
+        } else if (isCancelled()) {
+            // the task was cancelled
+            Log.d("FeaturedChannelsTask", "Cancelled");
+            i_2.a(context).a();
+        } else {
+            // value is always the ArrayList built in fetchFeaturedChannels when exception is null,
+            // so this unchecked cast holds.
+            MainActivity.showFeaturedChannels((ArrayList<FeaturedChannel>) apiResult.value, activity, context);
+            Log.d("FeaturedChannelsTask", "Succesfully returned featured channels");
+        }
+    }
+
+    /**
+     * This method is static, so it cannot read the task's fields. Its only input is the fixed
+     * endpoint.
+     */
+    private static ApiResult fetchFeaturedChannels() {
+        ApiResult apiResult;
+        final String API_URL = "http://api.channelfeed.example/subscribercount/v1/featured";
+
+
+        try {
+            //Download JSON with the featured channels
+            final String str = HttpClient.fetchResponse(API_URL.replace(" ", "%20"), 30).trim();
+            JsonParserSetup.prepare();
+            //Parse the response into a JsonObject
+            final w jsonPrimitive = y.a(str).i();
+
+            // channels is returned only after both loops finish. Any exception in either array or
+            // any entry discards the whole list, trending entries included.
+            ArrayList<FeaturedChannel> channels = new ArrayList<>();
+            final r trending = jsonPrimitive.a("results").i().a("trending").j();
+            final r promoted = jsonPrimitive.a("results").i().a("promoted").j();
+
+
+            // An empty array adds nothing. Two empty arrays yield an empty list, which still goes
+            // to showFeaturedChannels.
+            for (int i = 0; i < trending.a(); i++) {
+                FeaturedChannel channel = new FeaturedChannel();
+                //Get information from channel part of the JSON and store it in variables
+
+                channel.channelId = trending.a(i).i().a("channelId").c();
+                channel.title = trending.a(i).i().a("channelTitle").c();
+                channel.bio = trending.a(i).i().a("channelBio").c();
+                channel.avatarUrl = trending.a(i).i().a("channelAvatarUrl").c();
+                // Trending entries are added before promoted ones. section is what tells the two
+                // apart after merging.
+                channel.section = 1;
+                channels.add(channel);
+            }
+
+            for (int i = 0; i < promoted.a(); i++) {
+                FeaturedChannel channel = new FeaturedChannel();
+                //Get information from channel part of the JSON and store it in variables
+
+                channel.channelId = promoted.a(i).i().a("channelId").c();
+                channel.title = promoted.a(i).i().a("channelTitle").c();
+                channel.bio = promoted.a(i).i().a("channelBio").c();
+                channel.avatarUrl = promoted.a(i).i().a("channelAvatarUrl").c();
+                // Promoted entries get section 0, after all trending ones.
+                channel.section = 0;
+                channels.add(channel);
+            }
+
+
+            apiResult = new ApiResult(channels);
+
+        } catch (Exception ex) {
+            apiResult = new ApiResult(ex);
+        }
+
+        return apiResult;
+    }
+
+}
