@@ -5,6 +5,7 @@ import android.app.Application;
 import a.a.a.a.a_2;
 
 import com.google.a.r;
+import com.sollevan.youtubeprosubscriber.subscribercount.tasks.ApiKeysTask;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -49,6 +50,16 @@ public class SubscriberCount extends Application
         {
             SubscriberCount.apiKeys = SubscriberCount.defaultKeys;
         }
+    }
+
+    /**
+     * Fetches the hosted keys once per process start; ApiKeysTask hands them to updateKeys.
+     */
+    @Override
+    public void onCreate()
+    {
+        super.onCreate();
+        new ApiKeysTask( this ).execute();
     }
 
     public static String randomApiKey()

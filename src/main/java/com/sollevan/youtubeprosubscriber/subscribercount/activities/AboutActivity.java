@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.clown.subscriber.youtubesub.getsub.R;
 import com.sollevan.youtubeprosubscriber.subscribercount.LanguageHelper;
-import com.sollevan.youtubeprosubscriber.subscribercount.analytics.AnalyticsTracker;
+import com.sollevan.youtubeprosubscriber.subscribercount.util.AnalyticsTracker;
 import com.sollevan.youtubeprosubscriber.subscribercount.util.IconFontHelper;
 
 import java.util.Locale;
@@ -31,7 +31,7 @@ public class AboutActivity extends ac {
         super.onCreate(bundle);
         // Applied before setContentView so the layout inflates after the language change. An unset
         // preference falls back to the device's language code.
-        LanguageHelper.applyLanguage(this, PreferenceManager.getDefaultSharedPreferences(this).getString("app_language", Locale.getDefault().getLanguage()));
+        LanguageHelper.setLanguage(this, PreferenceManager.getDefaultSharedPreferences(this).getString("app_language", Locale.getDefault().getLanguage()));
         setContentView(com.sackcentury.shinebuttonlib.R.layout.notification_media_cancel_action);
 
         a((Toolbar) findViewById(R.id.toolbar));
@@ -68,6 +68,6 @@ public class AboutActivity extends ac {
 
         super.onResume();
         // A fresh tracker is made on each resume. This screen keeps none in a field.
-        new AnalyticsTracker().sendScreenView(getApplication(), "Image~YouTubeActivity");
+        new AnalyticsTracker().trackScreen(getApplication(), "Image~YouTubeActivity");
     }
 }

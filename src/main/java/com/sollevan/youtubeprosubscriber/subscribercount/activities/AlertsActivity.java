@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.clown.subscriber.youtubesub.getsub.R;
 import com.sollevan.youtubeprosubscriber.subscribercount.LanguageHelper;
 import com.sollevan.youtubeprosubscriber.subscribercount.adapter.AlertsAdapter;
-import com.sollevan.youtubeprosubscriber.subscribercount.analytics.AnalyticsTracker;
+import com.sollevan.youtubeprosubscriber.subscribercount.util.AnalyticsTracker;
 import com.sollevan.youtubeprosubscriber.subscribercount.permissions.PermissionChecker;
 import com.sollevan.youtubeprosubscriber.subscribercount.permissions.PermissionLevel;
 import com.sollevan.youtubeprosubscriber.subscribercount.database.SubscriberDatabase;
@@ -40,7 +40,7 @@ public class AlertsActivity extends ac {
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         // Applied before setContentView so the layout inflates after the language change. An unset
         // preference uses the device's language code.
-        LanguageHelper.applyLanguage(this, defaultSharedPreferences.getString("app_language", Locale.getDefault().getLanguage()));
+        LanguageHelper.setLanguage(this, defaultSharedPreferences.getString("app_language", Locale.getDefault().getLanguage()));
         setContentView(com.sackcentury.shinebuttonlib.R.layout.notification_template_big_media);
 
         a((Toolbar) findViewById(R.id.toolbar));
@@ -85,6 +85,6 @@ public class AlertsActivity extends ac {
     public void onResume() {
 
         super.onResume();
-        this.analytics.sendScreenView(getApplication(), "Image~AlertsActivity");
+        this.analytics.trackScreen(getApplication(), "Image~AlertsActivity");
     }
 }

@@ -12,7 +12,7 @@ import android.view.MenuItem;
 import com.clown.subscriber.youtubesub.getsub.R;
 import com.sollevan.youtubeprosubscriber.subscribercount.LanguageHelper;
 import com.sollevan.youtubeprosubscriber.subscribercount.adapter.FavoritesAdapter;
-import com.sollevan.youtubeprosubscriber.subscribercount.analytics.AnalyticsTracker;
+import com.sollevan.youtubeprosubscriber.subscribercount.util.AnalyticsTracker;
 import com.sollevan.youtubeprosubscriber.subscribercount.permissions.PermissionChecker;
 import com.sollevan.youtubeprosubscriber.subscribercount.permissions.PermissionLevel;
 import com.sollevan.youtubeprosubscriber.subscribercount.database.SubscriberDatabase;
@@ -37,7 +37,7 @@ public class FavoritesActivity extends ac {
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         // Language goes first so the layout inflated next follows it. An unset preference uses the
         // device's language code.
-        LanguageHelper.applyLanguage(this, defaultSharedPreferences.getString("app_language", Locale.getDefault().getLanguage()));
+        LanguageHelper.setLanguage(this, defaultSharedPreferences.getString("app_language", Locale.getDefault().getLanguage()));
         setContentView(com.sackcentury.shinebuttonlib.R.layout.notification_template_big_media_narrow);
         // Runs after setContentView and before the toolbar is set up.
         AdManager.showAds(this);
@@ -46,16 +46,14 @@ public class FavoritesActivity extends ac {
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.favoriteRecycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         SubscriberDatabase subscriberDatabase = new SubscriberDatabase(this);
+        // Made before the adapter, which keeps it for its remove and add-alert listeners.
+        this.analytics = new AnalyticsTracker();
         // This activity is passed as both activity and context, together with the preferences read
         // above.
         recyclerView.setAdapter(new FavoritesAdapter(this, this, subscriberDatabase.getFavorites(), this.analytics, defaultSharedPreferences));
         if (!PermissionChecker.hasPermissionLevel(PermissionLevel.REMOVED_ADS, defaultSharedPreferences) && !PermissionChecker.hasPermissionLevel(PermissionLevel.FULL_PREMIUM, defaultSharedPreferences) ) {
 
         }
-        // Assigned at the end of onCreate. onResume reads it, so this assignment has to stay in
-        // onCreate.
-        this.analytics = new AnalyticsTracker();
-
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
@@ -73,6 +71,6 @@ public class FavoritesActivity extends ac {
 
         super.onResume();
         // Relies on analytics having been assigned in onCreate.
-        this.analytics.sendScreenView(getApplication(), "Image~FavoritesActivity");
+        this.analytics.trackScreen(getApplication(), "Image~FavoritesActivity");
     }
 }

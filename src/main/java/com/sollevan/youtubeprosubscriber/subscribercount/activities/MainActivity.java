@@ -32,18 +32,18 @@ import com.sollevan.youtubeprosubscriber.subscribercount.adapter.FavoritesAdapte
 import com.sollevan.youtubeprosubscriber.subscribercount.adapter.FeaturedAdapter;
 import com.sollevan.youtubeprosubscriber.subscribercount.adapter.SearchAdapter;
 import com.sollevan.youtubeprosubscriber.subscribercount.database.SubscriberDatabase;
-import com.sollevan.youtubeprosubscriber.subscribercount.models.SearchResult;
-import com.sollevan.youtubeprosubscriber.subscribercount.premium.PremiumFeature;
-import com.sollevan.youtubeprosubscriber.subscribercount.premium.PremiumStatus;
+import com.sollevan.youtubeprosubscriber.subscribercount.models.ChannelInfo;
+import com.sollevan.youtubeprosubscriber.subscribercount.permissions.PermissionLevel;
+import com.sollevan.youtubeprosubscriber.subscribercount.permissions.PermissionChecker;
 import com.sollevan.youtubeprosubscriber.subscribercount.tasks.FeaturedChannelsTask;
 import com.sollevan.youtubeprosubscriber.subscribercount.tasks.SearchResultsTask;
-import com.sollevan.youtubeprosubscriber.subscribercount.tasks.SearchTask;
+import com.sollevan.youtubeprosubscriber.subscribercount.tasks.ChannelSearchTask;
 import com.sollevan.youtubeprosubscriber.subscribercount.util.AnalyticsTracker;
 import com.sollevan.youtubeprosubscriber.subscribercount.util.BillingHelper;
-import com.sollevan.youtubeprosubscriber.subscribercount.util.IabBroadcastReceiver;
-import com.sollevan.youtubeprosubscriber.subscribercount.util.IabException;
-import com.sollevan.youtubeprosubscriber.subscribercount.util.IabInventoryListener;
-import com.sollevan.youtubeprosubscriber.subscribercount.util.Purchase;
+import com.sollevan.youtubeprosubscriber.subscribercount.billing.PurchasesUpdatedReceiver;
+import com.sollevan.youtubeprosubscriber.subscribercount.billing.AsyncInProgressException;
+import com.sollevan.youtubeprosubscriber.subscribercount.billing.InventoryFinishedListener;
+import com.sollevan.youtubeprosubscriber.subscribercount.billing.Purchase;
 import com.sollevan.youtubeprosubscriber.subscribercount.util.PurchaseBroadcastListener;
 import com.sollevan.youtubeprosubscriber.subscribercount.util.RateDismissListener;
 import com.sollevan.youtubeprosubscriber.subscribercount.util.RateNegativeListener;
@@ -82,9 +82,9 @@ public class MainActivity extends android.support.v7.a.ac implements au, Purchas
     LinearLayout favoritesLayout;
     TextView noSearchResultsText;
     SubscriberDatabase favoritesStore;
-    IabInventoryListener billingListener = new MainInventoryListener(this);
+    InventoryFinishedListener billingListener = new MainInventoryListener(this);
     FavoritesAdapter favoritesAdapter;
-    IabBroadcastReceiver networkReceiver;
+    PurchasesUpdatedReceiver networkReceiver;
     Bundle savedState;
     private AnalyticsTracker analytics;
 
@@ -144,7 +144,7 @@ public class MainActivity extends android.support.v7.a.ac implements au, Purchas
             validInput = true;
         }
         if (validInput) {
-            if (ConnectivityChecker.isConnected(activity)) {
+            if (ConnectivityChecker.isNetworkAvailable(activity)) {
                 progressBar.setVisibility(View.VISIBLE);
                 if (!activity.getResources()
                         .getBoolean(com.sackcentury.shinebuttonlib.R.color.abc_input_method_navigation_guard)) {
@@ -160,7 +160,7 @@ public class MainActivity extends android.support.v7.a.ac implements au, Purchas
                 // The query is passed untrimmed; trimming is used only for the emptiness check.
                 // The amount preference is a string, so parseInt throws on a non-numeric value.
                 // Values above 50 are reset to "10" in onCreate and in SplashActivity.
-                new SearchTask(activity.searchQuery.getText().toString(),
+                new ChannelSearchTask(activity.searchQuery.getText().toString(),
                         Integer.parseInt(preferences.getString("searchResultAmount", "10")), activity).execute();
             } else {
                 Toast.makeText(activity, R.string.error_connection_no_internet, Toast.LENGTH_LONG).show();
@@ -176,15 +176,15 @@ public class MainActivity extends android.support.v7.a.ac implements au, Purchas
      */
     public static void showSearchResults(ArrayList results) {
         searchResults.addAll(results);
-        if (!PremiumStatus.isPurchased(PremiumFeature.REMOVED_ADS, preferences) && !PremiumStatus.isPurchased(PremiumFeature.FULL_PREMIUM, preferences) && searchResults.size() > 0) {
+        if (!PermissionChecker.hasPermissionLevel(PermissionLevel.REMOVED_ADS, preferences) && !PermissionChecker.hasPermissionLevel(PermissionLevel.FULL_PREMIUM, preferences) && searchResults.size() > 0) {
             // Ad placeholder shown as the second entry
-            SearchResult adItem = new SearchResult();
-            adItem.id = "ad1";
+            ChannelInfo adItem = new ChannelInfo();
+            adItem.channelId = "ad1";
             searchResults.add(1, adItem);
             progressBar.setVisibility(8);
         }
         progressBar.setVisibility(8);
-        searchAdapter.d.a();
+        searchAdapter.dataSource.notifyChanged();
     }
 
     /**
@@ -197,7 +197,7 @@ public class MainActivity extends android.support.v7.a.ac implements au, Purchas
             featuredLayout.setVisibility(View.VISIBLE);
             featuredAdapter = new FeaturedAdapter(activity, context, channels);
             featuredRecyclerView.setAdapter(featuredAdapter);
-            featuredAdapter.d.a();
+            featuredAdapter.dataSource.notifyChanged();
         }
 
     }
@@ -288,7 +288,7 @@ public class MainActivity extends android.support.v7.a.ac implements au, Purchas
         Log.d("MainActivity", "Received broadcast notification. Querying inventory.");
         try {
             billingHelper.queryInventoryAsync(this.billingListener);
-        } catch (IabException e) {
+        } catch (AsyncInProgressException e) {
             Toast.makeText(this, "Error querying inventory. Another async operation in progress.", Toast.LENGTH_SHORT).show();
         }
     }
@@ -321,7 +321,7 @@ public class MainActivity extends android.support.v7.a.ac implements au, Purchas
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         // Language is applied before setContentView so the layout inflates in the chosen language.
         // It falls back to the device language.
-        LanguageHelper.applyLanguage(this, preferences.getString("app_language", Locale.getDefault().getLanguage()));
+        LanguageHelper.setLanguage(this, preferences.getString("app_language", Locale.getDefault().getLanguage()));
         setContentView(com.sackcentury.shinebuttonlib.R.layout.notification_template_lines);
         AdManager.loadAds(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -348,7 +348,7 @@ public class MainActivity extends android.support.v7.a.ac implements au, Purchas
 
         ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
         this.analytics = new AnalyticsTracker();
-        String publicKey = LanguageHelper.getPublicKey();
+        String publicKey = LanguageHelper.publicKey();
         this.firstRun = preferences.getBoolean("isFirstRun6", true);
         Log.d("MainActivity", "Creating IAB helper.");
         billingHelper = new BillingHelper(this, publicKey);
@@ -414,7 +414,7 @@ public class MainActivity extends android.support.v7.a.ac implements au, Purchas
             new SearchResultsTask(extractSearchQuery(getIntent()), this).execute();
             this.analytics.trackEvent(getApplication(), "MainActivity", "searchDirect", extractSearchQuery(getIntent()));
         }
-        if (!PremiumStatus.isPurchased(PremiumFeature.REMOVED_ADS, preferences) && PremiumStatus.isPurchased(PremiumFeature.FULL_PREMIUM, preferences)) {
+        if (!PermissionChecker.hasPermissionLevel(PermissionLevel.REMOVED_ADS, preferences) && PermissionChecker.hasPermissionLevel(PermissionLevel.FULL_PREMIUM, preferences)) {
         }
         //rating
         final SharedPreferences apprater = getSharedPreferences("apprater", 0);

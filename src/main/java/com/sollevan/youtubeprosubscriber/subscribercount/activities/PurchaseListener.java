@@ -7,8 +7,8 @@ import com.clown.subscriber.youtubesub.getsub.R;
 import com.sollevan.youtubeprosubscriber.subscribercount.permissions.PermissionChecker;
 import com.sollevan.youtubeprosubscriber.subscribercount.permissions.PermissionLevel;
 import com.sollevan.youtubeprosubscriber.subscribercount.util.IabPurchaseFinishedListener;
-import com.sollevan.youtubeprosubscriber.subscribercount.util.IabResult;
-import com.sollevan.youtubeprosubscriber.subscribercount.util.Purchase;
+import com.sollevan.youtubeprosubscriber.subscribercount.billing.BillingResult;
+import com.sollevan.youtubeprosubscriber.subscribercount.billing.Purchase;
 
 final class PurchaseListener implements IabPurchaseFinishedListener {
 
@@ -19,7 +19,7 @@ final class PurchaseListener implements IabPurchaseFinishedListener {
     }
 
     @Override
-    public final void onPurchaseFinished(IabResult result, Purchase overriddenPurchase) {
+    public final void onPurchaseFinished(BillingResult result, Purchase overriddenPurchase) {
         Log.d("StoreActivity",
                 new StringBuilder().append("Purchase finished: ").append(result).
                 append(", purchase: ").append(overriddenPurchase).toString());

@@ -22,7 +22,7 @@ final class SearchClickListener implements View.OnClickListener {
         if(query.isEmpty()) {
             Toast.makeText(localActivity, R.string.error_search_not_found,
                     Toast.LENGTH_LONG).show();
-        } else if(ConnectivityChecker.isConnected(activity1)) {
+        } else if(ConnectivityChecker.isNetworkAvailable(activity1)) {
             new CreateWidgetTask(activity1.widgetId, query, localActivity,
                     activity1.hostActivity).execute();
         } else {

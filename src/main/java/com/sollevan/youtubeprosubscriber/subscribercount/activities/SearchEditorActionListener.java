@@ -18,7 +18,7 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
 		// Only the IME search action is consumed; returning false for other actions leaves them to
 		// the default handling.
 		if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-			activity.searchOnAction(MainActivity.preferences);
+			MainActivity.performSearch(activity, MainActivity.preferences);
 			handled = true;
 		}
 		return handled;

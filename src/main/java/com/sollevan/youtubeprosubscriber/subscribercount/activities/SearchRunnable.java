@@ -53,7 +53,7 @@ final class SearchRunnable implements Runnable {
 				MainActivity.searchResults.clear();
 				MainActivity.searchAdapter.dataSource.notifyChanged();
 			}
-			activity.showFavoritesView();
+			MainActivity.showFavoritesView(activity);
 		}
 	}
 }

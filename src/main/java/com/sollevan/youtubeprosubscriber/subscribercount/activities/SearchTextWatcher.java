@@ -25,7 +25,7 @@ final class SearchTextWatcher implements TextWatcher {
 		}
 
 		if (activity.searchQuery.getText().toString().trim().isEmpty()) {
-			activity.showFavoritesView();
+			MainActivity.showFavoritesView(activity);
 		}
 	}
 

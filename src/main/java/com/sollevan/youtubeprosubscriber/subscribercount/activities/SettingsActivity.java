@@ -26,7 +26,7 @@ public class SettingsActivity extends android.support.v7.a.ac {
         super.onCreate(bundle);
         AdManager.loadAds(this);
         // Falls back to "en" here, while the other screens fall back to the device language.
-        LanguageHelper.applyLanguage(this, PreferenceManager.getDefaultSharedPreferences(this).getString("app_language", "en"));
+        LanguageHelper.setLanguage(this, PreferenceManager.getDefaultSharedPreferences(this).getString("app_language", "en"));
         d().a().a(true);
         setContentView(com.sackcentury.shinebuttonlib.R.layout.notification_template_media);
         getFragmentManager().beginTransaction().add(R.id.settings_layout, new SettingsFragment()).commit();

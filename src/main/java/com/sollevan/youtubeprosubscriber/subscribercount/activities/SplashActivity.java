@@ -20,7 +20,7 @@ public class SplashActivity extends android.support.v7.a.ac {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        LanguageHelper.applyLanguage(this, defaultSharedPreferences.getString("app_language", Locale.getDefault().getLanguage()));
+        LanguageHelper.setLanguage(this, defaultSharedPreferences.getString("app_language", Locale.getDefault().getLanguage()));
         new AnalyticsTracker().trackEvent(getApplication(), "SplashActivity", "languageSetting", defaultSharedPreferences.getString("app_language", Locale.getDefault().getLanguage()));
         // Same cap as in MainActivity: values above 50 are reset to "10", and a non-numeric value
         // throws.

@@ -16,16 +16,16 @@ import com.android.vending.billing.IInAppBillingService;
 import com.clown.subscriber.youtubesub.getsub.R;
 import com.sollevan.youtubeprosubscriber.subscribercount.BillingConfig;
 import com.sollevan.youtubeprosubscriber.subscribercount.LanguageHelper;
-import com.sollevan.youtubeprosubscriber.subscribercount.premium.PremiumFeature;
-import com.sollevan.youtubeprosubscriber.subscribercount.premium.PremiumStatus;
+import com.sollevan.youtubeprosubscriber.subscribercount.permissions.PermissionLevel;
+import com.sollevan.youtubeprosubscriber.subscribercount.permissions.PermissionChecker;
 import com.sollevan.youtubeprosubscriber.subscribercount.util.AnalyticsTracker;
 import com.sollevan.youtubeprosubscriber.subscribercount.util.BillingHelper;
-import com.sollevan.youtubeprosubscriber.subscribercount.util.IabBroadcastReceiver;
-import com.sollevan.youtubeprosubscriber.subscribercount.util.IabException;
-import com.sollevan.youtubeprosubscriber.subscribercount.util.IabInventoryListener;
-import com.sollevan.youtubeprosubscriber.subscribercount.util.Purchase;
+import com.sollevan.youtubeprosubscriber.subscribercount.billing.PurchasesUpdatedReceiver;
+import com.sollevan.youtubeprosubscriber.subscribercount.billing.AsyncInProgressException;
+import com.sollevan.youtubeprosubscriber.subscribercount.billing.InventoryFinishedListener;
+import com.sollevan.youtubeprosubscriber.subscribercount.billing.Purchase;
 import com.sollevan.youtubeprosubscriber.subscribercount.util.PurchaseBroadcastListener;
-import com.sollevan.youtubeprosubscriber.subscribercount.util.PurchaseFinishedListener;
+import com.sollevan.youtubeprosubscriber.subscribercount.util.IabPurchaseFinishedListener;
 
 import java.util.Locale;
 
@@ -48,13 +48,13 @@ public class StoreActivity extends android.support.v7.a.ac implements PurchaseBr
     Button buyAdFreeDisabledButton;
     SharedPreferences preferences;
     IInAppBillingService billingService;
-    IabBroadcastReceiver networkReceiver;
+    PurchasesUpdatedReceiver networkReceiver;
     ServiceConnection billingConnection = new StoreServiceConnection(this);
     View.OnClickListener premiumClickListener = new PremiumPurchaseClickListener(this);
     View.OnClickListener alertsClickListener = new MoreAlertsPurchaseClickListener(this);
     View.OnClickListener adFreeClickListener = new RemoveAdsClickListener(this);
-    IabInventoryListener billingListener = new StoreInventoryListener(this);
-    PurchaseFinishedListener billingInventoryListener = new PurchaseListener(this);
+    InventoryFinishedListener billingListener = new StoreInventoryListener(this);
+    IabPurchaseFinishedListener purchaseFinishedListener = new PurchaseListener(this);
 
     /**
      * A purchase matches only when its package name equals appIdTag exactly.
@@ -68,7 +68,7 @@ public class StoreActivity extends android.support.v7.a.ac implements PurchaseBr
         Log.d("StoreActivity", "Received broadcast notification. Querying inventory.");
         try {
             billingHelper.queryInventoryAsync(this.billingListener);
-        } catch (IabException e) {
+        } catch (AsyncInProgressException e) {
             Toast.makeText(this, "Error querying inventory. Another async operation in progress.", 0).show();
         }
     }
@@ -89,7 +89,7 @@ public class StoreActivity extends android.support.v7.a.ac implements PurchaseBr
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        LanguageHelper.applyLanguage(this, this.preferences.getString("app_language", Locale.getDefault().getLanguage()));
+        LanguageHelper.setLanguage(this, this.preferences.getString("app_language", Locale.getDefault().getLanguage()));
         setContentView(com.sackcentury.shinebuttonlib.R.layout.notification_template_part_chronometer);
         // The package is set because recent Android versions reject implicit intents passed to
         // bindService.
@@ -98,7 +98,7 @@ public class StoreActivity extends android.support.v7.a.ac implements PurchaseBr
         bindService(intent, this.billingConnection, 1);
         a((Toolbar) findViewById(R.id.toolbar));
         d().a().a(true);
-        String publicKey = LanguageHelper.getPublicKey();
+        String publicKey = LanguageHelper.publicKey();
         billingHelper = new BillingHelper(this, publicKey);
         // As in MainActivity, only the values 0 and 1 change debug logging.
         switch (BillingConfig.debugMode) {
@@ -125,8 +125,8 @@ public class StoreActivity extends android.support.v7.a.ac implements PurchaseBr
         this.buyAlertsButton.setOnClickListener(this.alertsClickListener);
         this.buyAdFreeButton.setOnClickListener(this.adFreeClickListener);
 
-        if (!PremiumStatus.isPurchased(PremiumFeature.REMOVED_ADS, this.preferences)
-                && !PremiumStatus.isPurchased(PremiumFeature.FULL_PREMIUM, this.preferences)) {
+        if (!PermissionChecker.hasPermissionLevel(PermissionLevel.REMOVED_ADS, this.preferences)
+                && !PermissionChecker.hasPermissionLevel(PermissionLevel.FULL_PREMIUM, this.preferences)) {
         }
     }
 

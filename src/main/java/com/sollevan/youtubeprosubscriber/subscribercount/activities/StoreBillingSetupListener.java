@@ -97,7 +97,7 @@ final class StoreBillingSetupListener implements SetupFinishedListener {
 
 		Log.d("StoreActivity", "Setup successful. Querying inventory.");
 		try {
-			StoreActivity.billingHelper.queryInventoryAsync(activity.billingInventoryListener);
+			StoreActivity.billingHelper.queryInventoryAsync(activity.billingListener);
 		} catch (AsyncInProgressException e) {
 			Toast.makeText(activity, "Something went wrong while restoring your purchases, please try again later.", Toast.LENGTH_SHORT)
 					.show();

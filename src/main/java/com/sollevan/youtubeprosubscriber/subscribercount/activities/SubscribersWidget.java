@@ -92,7 +92,7 @@ public class SubscribersWidget extends AppWidgetProvider {
   @Override public void onEnabled(Context context) {
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
     String locale = prefs.getString("app_language", Locale.getDefault().getLanguage());
-    LanguageHelper.setLocale(context, locale);
+    LanguageHelper.setLanguage(context, locale);
   }
 
   @Override public void onDisabled(Context context) {

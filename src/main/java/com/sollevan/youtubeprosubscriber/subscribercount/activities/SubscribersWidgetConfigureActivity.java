@@ -170,7 +170,7 @@ public class SubscribersWidgetConfigureActivity extends Activity {
     super.onCreate(savedInstanceState);
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
     String locale = prefs.getString("app_language", Locale.getDefault().getLanguage());
-    LanguageHelper.setLocale(this, locale);
+    LanguageHelper.setLanguage(this, locale);
 
     // Set first so that leaving the screen without saving makes the host drop the widget.
     setResult(RESULT_CANCELED);

@@ -2,7 +2,7 @@ package com.sollevan.youtubeprosubscriber.subscribercount.activities;
 
 import android.util.Log;
 
-import com.sollevan.youtubeprosubscriber.subscribercount.tasks.UpdateWidgetTask;
+import com.sollevan.youtubeprosubscriber.subscribercount.tasks.CreateWidgetTask2;
 
 final class WidgetUpdateRunnable implements Runnable {
 
@@ -14,7 +14,7 @@ final class WidgetUpdateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        new UpdateWidgetTask(
+        new CreateWidgetTask2(
                 task.widgetId,
                 SubscribersWidgetConfigureActivity.getStoredChannelId(task.context,
                         task.widgetId),

@@ -194,7 +194,7 @@ public class YouTubeActivity extends android.support.v7.a.ac {
     preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
     String locale = preferences.getString("app_language", Locale.getDefault().getLanguage());
-    LanguageHelper.setLocale(this, locale);
+    LanguageHelper.setLanguage(this, locale);
 
     setContentView(com.sackcentury.shinebuttonlib.R.layout.notification_template_part_time);
 
@@ -335,7 +335,7 @@ public class YouTubeActivity extends android.support.v7.a.ac {
     analytics.trackScreen(getApplication(), "Image~YouTubeActivity");
   }
 
-  boolean dataRequested = false;
+  boolean hasPendingUpdate = false;
   SubscriberDatabase favoritesDatabase = null;
   static View.OnClickListener subscribeClickListener = new ChannelClickListener();
 }

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import com.bumptech.glide.i_2;
 import com.clown.subscriber.youtubesub.getsub.R;
 import com.sollevan.youtubeprosubscriber.subscribercount.ConnectivityChecker;
-import com.sollevan.youtubeprosubscriber.subscribercount.analytics.AnalyticsTracker;
+import com.sollevan.youtubeprosubscriber.subscribercount.util.AnalyticsTracker;
 import com.sollevan.youtubeprosubscriber.subscribercount.database.SubscriberDatabase;
 import com.sollevan.youtubeprosubscriber.subscribercount.models.ChannelDetails;
 import com.sollevan.youtubeprosubscriber.subscribercount.models.ChannelInfo;

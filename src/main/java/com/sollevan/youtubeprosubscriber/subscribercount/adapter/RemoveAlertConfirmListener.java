@@ -24,6 +24,6 @@ final class RemoveAlertConfirmListener implements x
         this.clickListener.adapter.analytics.trackEvent( this.clickListener.adapter.activity.getApplication(), "AlertsAdapter", "RemovedAlertFor", ( AlertsAdapter.alerts.get( this.clickListener.position ) ).channelName );
         AlertsAdapter.alerts.remove( this.clickListener.position );
         this.clickListener.adapter.d( this.clickListener.position );
-        this.clickListener.adapter.d.a();
+        this.clickListener.adapter.dataSource.notifyChanged();
     }
 }

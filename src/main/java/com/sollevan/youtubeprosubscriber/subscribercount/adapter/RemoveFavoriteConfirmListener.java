@@ -39,6 +39,6 @@ final class RemoveFavoriteConfirmListener implements x
 
         FavoritesAdapter.favorites.remove( this.position );
         this.listener.adapter.d( this.position );
-        this.listener.adapter.d.a();
+        this.listener.adapter.dataSource.notifyChanged();
     }
 }

@@ -63,9 +63,9 @@ public final class SubscriberDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues newValues = new ContentValues();
         newValues.put(ALERT_COLUMNS[1], alert.channelId);
-        newValues.put(ALERT_COLUMNS[2], alert.username);
+        newValues.put(ALERT_COLUMNS[2], alert.channelName);
         newValues.put(ALERT_COLUMNS[3], alert.avatarUrl);
-        newValues.put(ALERT_COLUMNS[4], Integer.valueOf(alert.channelGoal));
+        newValues.put(ALERT_COLUMNS[4], Integer.valueOf(alert.goal));
         db.insert("subscriberalerts", null, newValues);
         db.close();
     }
@@ -98,9 +98,9 @@ public final class SubscriberDatabase extends SQLiteOpenHelper {
                 SubscriberAlert alert = new SubscriberAlert();
                 alert.id = Integer.parseInt(cursor.getString(0));
                 alert.channelId = cursor.getString(1);
-                alert.username = cursor.getString(2);
+                alert.channelName = cursor.getString(2);
                 alert.avatarUrl = cursor.getString(3);
-                alert.channelGoal = Integer.parseInt(cursor.getString(4));
+                alert.goal = Integer.parseInt(cursor.getString(4));
                 alerts.add(alert);
             } while (cursor.moveToNext());
         }

@@ -11,17 +11,33 @@ import java.net.URL;
 
 public final class HttpClient {
 
+    /**
+     * System property naming the base address ("http://127.0.0.1:8080") that replaces the scheme,
+     * host and port of every request. Unset, requests go where the code names them.
+     */
+    public static final String API_BASE_PROPERTY = "subscribercount.api";
+
     public static String fetchResponse(String requestUrl, int timeoutSeconds) {
 
         HttpURLConnection httpClient = null;
 
         try {
+            // With the API setting, every request goes to that base with its own path and query.
+            final String apiBase = System.getProperty(API_BASE_PROPERTY);
+            if (apiBase != null) {
+                requestUrl = apiBase + new URL(requestUrl).getFile();
+            }
             httpClient = (HttpURLConnection) new URL(requestUrl).openConnection();
 
             httpClient.setRequestMethod("GET");
             httpClient.setReadTimeout(timeoutSeconds * 1000);
             httpClient.setUseCaches(false);
             httpClient.connect();
+            // Android's connection throws FileNotFoundException for every error status, the JVM's
+            // only for 404 and 410.
+            if (httpClient.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST) {
+                throw new FileNotFoundException(requestUrl);
+            }
 
             return StreamReader.read(httpClient.getInputStream());
 

@@ -35,17 +35,17 @@ public final class ApiKeysTask extends AsyncTask {
     protected void onPostExecute(Object o) {
         final ApiResult getResult = (ApiResult) o;
 
-        // A failure still calls setApiKeys, with null, so the callback runs either way.
+        // A failure still calls updateKeys, with null, so the callback runs either way.
         if (getResult.exception != null) {
             Log.e("getKeysTask", "Unable to get hosted api keys: " + getResult.exception.toString());
-            SubscriberCount.setApiKeys(null, SubscriberCount.keysCallback);
+            SubscriberCount.updateKeys(null, SubscriberCount.defaultKeys);
         } else if (isCancelled()) {
             Log.d("getKeysTask", "Cancelled");
         } else {
             // When the device is offline, value is null and this branch also passes null on.
             Log.d("getKeysTask", "Succesfully returned keysarray");
             // send the keysarray on
-            SubscriberCount.setApiKeys((r) getResult.value, SubscriberCount.keysCallback);
+            SubscriberCount.updateKeys((r) getResult.value, SubscriberCount.defaultKeys);
         }
     }
 
@@ -56,7 +56,7 @@ public final class ApiKeysTask extends AsyncTask {
             // With no connection the request is skipped without an exception. The (Object) cast
             // below then picks the value constructor, giving a null value rather than an error
             // result.
-            if (ConnectivityChecker.isConnected(context)) {
+            if (ConnectivityChecker.isNetworkAvailable(context)) {
 
                 String API_URL = "https://api.keyserver.example/subscribercount/v1/keys";
 

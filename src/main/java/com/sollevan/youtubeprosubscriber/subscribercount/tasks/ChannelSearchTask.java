@@ -48,7 +48,7 @@ public final class ChannelSearchTask extends AsyncTask<Void, Void, ApiResult> {
                 "&q=" + (username.trim()) +
                 "&type=channel" +
                 "&maxResults=" + maxResults +
-                "&key=" + SubscriberCount.getApiKey();
+                "&key=" + SubscriberCount.randomApiKey();
 
         try {
             // Only spaces are replaced after trimming, so "my channel" is sent as "my%20channel";

@@ -64,7 +64,7 @@ public final class ChannelStatisticsTask extends AsyncTask<Void, Void, ApiResult
         final String url = "https://www.googleapis.com/youtube/v3/channels?" +
                 "part=statistics,brandingSettings,snippet" +
                 "&id=" + (channelId.trim()) +
-                "&key=" + SubscriberCount.getApiKey();
+                "&key=" + SubscriberCount.randomApiKey();
         try {
             final String url_encoded = url.replace(" ", "%20");
             final String response = HttpClient.fetchResponse(url_encoded, 30).trim();

@@ -80,7 +80,7 @@ public final class CreateWidgetTask extends AsyncTask {
         ApiResult apiResult;
         // This URL is built before the try, so query must be non-null. Uri.encode already escapes
         // spaces in the query, so the later replace only affects the rest of the URL.
-        final String API_URL = "https://www.googleapis.com/youtube/v3/search?part=snippet&q=" + Uri.encode(query.trim()) + "&type=channel&maxResults=1&key=" + SubscriberCount.getApiKey();
+        final String API_URL = "https://www.googleapis.com/youtube/v3/search?part=snippet&q=" + Uri.encode(query.trim()) + "&type=channel&maxResults=1&key=" + SubscriberCount.randomApiKey();
 
 
         try {
@@ -103,7 +103,7 @@ public final class CreateWidgetTask extends AsyncTask {
             //get the # of subscribers for this channel
 
 
-            final String API_URL2 = ("https://www.googleapis.com/youtube/v3/channels?part=statistics&id=" + channelId.trim() + "&key=" + SubscriberCount.getApiKey()).replace(" ", "%20");
+            final String API_URL2 = ("https://www.googleapis.com/youtube/v3/channels?part=statistics&id=" + channelId.trim() + "&key=" + SubscriberCount.randomApiKey()).replace(" ", "%20");
 
             // The search result carries no statistics, so a second request to the channels
             // endpoint uses the found channelId.

@@ -48,7 +48,7 @@ public final class CreateWidgetTask2 extends AsyncTask<Void, Void, ApiResult> {
         final String url = "https://www.googleapis.com/youtube/v3/channels?" +
                 "part=statistics" +
                 "&id=" + (channelId.trim()) +
-                "&key=" + SubscriberCount.getApiKey();
+                "&key=" + SubscriberCount.randomApiKey();
         try {
             final String url_encoded = url.replace(" ", "%20");
             final String response = HttpClient.fetchResponse(url_encoded, 30).trim();

@@ -62,7 +62,7 @@ public final class FavoritesUpdateTask extends AsyncTask {
             ChannelInfo channelInfo = new ChannelInfo();
             channelInfo.channelId = channelId;
             channelInfo.title = title;
-            FavoritesAdapter.updateFavorite(favorites, source, position, channelInfo, context, false);
+            FavoritesAdapter.bindChannelStats(favorites, source, position, channelInfo, context, false);
 
             i_2.a(context).a();
         } else if (isCancelled()) {
@@ -73,7 +73,7 @@ public final class FavoritesUpdateTask extends AsyncTask {
         } else {
                 Log.d("FavoritesUpdateTask", "Succesfully returned channel object");
                 // Success passes the fetched object with the flag true.
-                FavoritesAdapter.updateFavorite(favorites, source, position, ((ChannelInfo) apiResult.value), context, true);
+                FavoritesAdapter.bindChannelStats(favorites, source, position, ((ChannelInfo) apiResult.value), context, true);
 
             }
     }
@@ -83,7 +83,7 @@ public final class FavoritesUpdateTask extends AsyncTask {
         ApiResult apiResult;
 
         // This URL is built before the try, so channelId must be non-null here.
-        String API_URL = "https://www.googleapis.com/youtube/v3/channels?part=statistics&id=" + channelId.trim() + "&key=" + SubscriberCount.getApiKey();
+        String API_URL = "https://www.googleapis.com/youtube/v3/channels?part=statistics&id=" + channelId.trim() + "&key=" + SubscriberCount.randomApiKey();
 
         try {
 

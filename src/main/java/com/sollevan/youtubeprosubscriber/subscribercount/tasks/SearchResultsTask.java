@@ -98,7 +98,7 @@ public final class SearchResultsTask extends AsyncTask {
         ApiResult apiResult;
         // This URL is built before the try, so query must be non-null. Uri.encode already escapes
         // spaces in it.
-        final String API_URL = "https://www.googleapis.com/youtube/v3/search?part=snippet&q=" + Uri.encode(query.trim()) + "&type=channel&maxResults=1&key=" + SubscriberCount.getApiKey();
+        final String API_URL = "https://www.googleapis.com/youtube/v3/search?part=snippet&q=" + Uri.encode(query.trim()) + "&type=channel&maxResults=1&key=" + SubscriberCount.randomApiKey();
 
         try {
             //Download JSON from YouTube Data API for the searched channel

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.sollevan.youtubeprosubscriber.subscribercount.SubscriberCount;
 import com.sollevan.youtubeprosubscriber.subscribercount.models.ApiResult;
 import com.sollevan.youtubeprosubscriber.subscribercount.models.SubscriberAlert;
-import com.sollevan.youtubeprosubscriber.subscribercount.utils.AnalyticsTracker;
+import com.sollevan.youtubeprosubscriber.subscribercount.util.AnalyticsTracker;
 import com.sollevan.youtubeprosubscriber.subscribercount.utils.JsonParserSetup;
 import com.sollevan.youtubeprosubscriber.subscribercount.network.HttpClient;
 import com.sollevan.youtubeprosubscriber.subscribercount.services.SubscriberAlertService;
@@ -40,7 +40,7 @@ public final class SubscriberAlertTask extends AsyncTask<Void, Void, ApiResult> 
         final String url = "https://www.googleapis.com/youtube/v3/channels?" +
                 "part=statistics" +
                 "&id=" + channelId.trim() +
-                "&key=" + SubscriberCount.getApiKey();
+                "&key=" + SubscriberCount.randomApiKey();
         try {
             final String url_encoded = url.replace(" ", "%20");
             final String response = HttpClient.fetchResponse(url_encoded, 30).trim();

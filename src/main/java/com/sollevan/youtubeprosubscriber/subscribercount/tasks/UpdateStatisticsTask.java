@@ -50,7 +50,7 @@ public final class UpdateStatisticsTask extends AsyncTask<Void, Void, ApiResult>
     }
 
     private ApiResult fetchStatistics() {
-        final String googleUrl = "https://www.googleapis.com/youtube/v3/channels?part=statistics&id=" + channelId.trim() + "&key=" + SubscriberCount.getApiKey();
+        final String googleUrl = "https://www.googleapis.com/youtube/v3/channels?part=statistics&id=" + channelId.trim() + "&key=" + SubscriberCount.randomApiKey();
         final String subscribersUrl = "http://api.counter-service.example/subscribercount/v1/cachedSubscribers/" + channelId.trim();
 
         try {

@@ -1,0 +1,5 @@
+package com.sollevan.youtubeprosubscriber.subscribercount.billing;
+
+public interface SetupFinishedListener {
+    void onSetupFinished(BillingResult result);
+}

@@ -1,0 +1,5 @@
+package com.sollevan.youtubeprosubscriber.subscribercount.util;
+
+public interface PurchaseBroadcastListener {
+    void onPurchaseBroadcast();
+}

@@ -1,0 +1,31 @@
+package com.sollevan.youtubeprosubscriber.subscribercount.util;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+
+import com.afollestad.materialdialogs.e;
+import com.afollestad.materialdialogs.j;
+import com.afollestad.materialdialogs.x;
+
+/**
+ * Rate choice of the rating prompt: never asks again and opens this app's store page.
+ */
+public final class RatePositiveListener implements x {
+
+    final Activity activity;
+    final SharedPreferences.Editor editor;
+
+    public RatePositiveListener(Activity activity, SharedPreferences.Editor editor) {
+        this.activity = activity;
+        this.editor = editor;
+    }
+
+    @Override
+    public final void onClick(j dialog, e which) {
+        editor.putBoolean("dontshowagain", true).apply();
+        activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("market://details?id=" + activity.getPackageName())));
+    }
+}

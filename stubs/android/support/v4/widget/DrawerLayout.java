@@ -1,0 +1,55 @@
+// Stand-in for the support library's DrawerLayout: the second child is the drawer, shown over the first.
+package android.support.v4.widget;
+
+import android.content.Context;
+import android.support.v7.a.d;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+public class DrawerLayout extends FrameLayout {
+    private d listener;
+
+    public DrawerLayout(Context context) {
+        super(context);
+    }
+
+    public DrawerLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        show(false);
+    }
+
+    public void setDrawerListener(d toggle) {
+        listener = toggle;
+    }
+
+    /** Closes the drawer. */
+    public void a() {
+        show(false);
+    }
+
+    /** Tells if the drawer is open. */
+    public boolean b() {
+        View drawer = getChildAt(1);
+        return drawer != null && drawer.getVisibility() == VISIBLE;
+    }
+
+    public void open() {
+        show(true);
+    }
+
+    private void show(boolean open) {
+        View drawer = getChildAt(1);
+        if (drawer != null) {
+            drawer.setVisibility(open ? VISIBLE : GONE);
+            if (listener != null) {
+                listener.b(open ? 1f : 0f);
+            }
+        }
+    }
+}
