@@ -62,7 +62,12 @@ public final class AppHarness {
 
     /** Runs the main looper and waits for background work until the condition holds (10 s at most). */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        return waitFor(condition, 10000);
+    }
+
+    /** As waitFor, for at most the given time; waitFor(() -> false, ms) lets work run that long. */
+    public static boolean waitFor(BooleanSupplier condition, int millis) throws InterruptedException {
+        for (int i = 0; i < millis / 50; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return true;
