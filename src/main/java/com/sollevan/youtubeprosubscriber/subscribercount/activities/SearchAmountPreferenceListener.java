@@ -26,6 +26,7 @@ final class SearchAmountPreferenceListener implements Preference.OnPreferenceCha
 
 			PreferenceManager.getDefaultSharedPreferences(fragment.getActivity())
 					.edit().putString("searchResultAmount", "10").apply();
+			return false;
 		}
 
 		return true;

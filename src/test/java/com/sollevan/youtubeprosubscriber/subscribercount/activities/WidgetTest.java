@@ -1,0 +1,142 @@
+package com.sollevan.youtubeprosubscriber.subscribercount.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.graphics.drawable.BitmapDrawable;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.clown.subscriber.youtubesub.getsub.R;
+import com.sollevan.youtubeprosubscriber.subscribercount.AppHarness;
+import com.sollevan.youtubeprosubscriber.subscribercount.network.HttpClient;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
+
+@RunWith(RobolectricTestRunner.class)
+public class WidgetTest {
+
+    @BeforeClass
+    public static void standIns() {
+        AppHarness.startApi();
+    }
+
+    @After
+    public void stopRefresh() {
+        if (SubscribersWidget.refreshTask != null) {
+            SubscribersWidget.refreshTask.cancel();
+        }
+    }
+
+    private Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private ShadowAppWidgetManager host() {
+        return shadowOf(AppWidgetManager.getInstance(app()));
+    }
+
+    private SharedPreferences stored() {
+        return app().getSharedPreferences(SubscribersWidget.class.getName(), 0);
+    }
+
+    private Intent configureIntent() {
+        Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setPackage(app().getPackageName());
+        ActivityInfo info = app().getPackageManager().resolveActivity(intent, 0).activityInfo;
+        return intent.setClassName(info.packageName, info.name);
+    }
+
+    private Activity configure(int widgetId, String name) throws Exception {
+        Activity activity = AppHarness.launch(configureIntent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId));
+        ((EditText) activity.findViewById(R.id.youtubeChannelWidget)).setText(name);
+        activity.findViewById(R.id.add_button).performClick();
+        return activity;
+    }
+
+    private String shown(int widgetId) {
+        View view = host().getViewFor(widgetId);
+        return ((TextView) view.findViewById(R.id.widgetSubsAmount)).getText() + " | "
+                + ((TextView) view.findViewById(R.id.widgetSubsText)).getText();
+    }
+
+    // J20: configure by name, show title, count and avatar, refresh on the timer with the cached fallback, delete.
+    @Test
+    public void widgetConfiguresShowsRefreshesAndDeletes() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("widget_sync_frequency", "1").commit();
+        int id = host().createWidget(SubscribersWidget.class, R.layout.subscribers_widget);
+        Activity config = configure(id, "music");
+        assertTrue(AppHarness.waitFor(config::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(config).getResultCode());
+        assertEquals(id, shadowOf(config).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+        assertTrue(AppHarness.waitFor(() -> shown(id).equals("1,284,503 | Lofi Music Lounge subscribers")));
+        ImageView avatar = host().getViewFor(id).findViewById(R.id.widgetYTAvatar);
+        assertEquals(16, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
+        String api = System.getProperty(HttpClient.API_BASE_PROPERTY);
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty(HttpClient.API_BASE_PROPERTY, "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        try {
+            assertTrue(AppHarness.waitFor(() -> shown(id).equals("1,284,503 | Lofi Music Lounge subscribers (cached)")));
+        } finally {
+            System.setProperty(HttpClient.API_BASE_PROPERTY, api);
+        }
+        host().getAppWidgetProviderFor(id).onReceive(app(),
+                new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+        assertEquals("Widget removed.", ShadowToast.getTextOfLatestToast());
+        assertTrue(stored().getAll().isEmpty());
+        assertFalse(SubscribersWidget.refreshTask.cancel());
+    }
+
+    // J20 rules: an empty name and an unknown name store nothing and toast; no widget id finishes at once.
+    @Test
+    public void configureRefusesEmptyAndUnknownNamesAndMissingId() throws Exception {
+        int id = host().createWidget(SubscribersWidget.class, R.layout.subscribers_widget);
+        Activity config = configure(id, "");
+        assertEquals("No channel found.", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        ((EditText) config.findViewById(R.id.youtubeChannelWidget)).setText("no such channel");
+        config.findViewById(R.id.add_button).performClick();
+        assertTrue(AppHarness.waitFor(() -> "No channel found.".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(config.isFinishing());
+        assertTrue(stored().getAll().isEmpty());
+        Activity noId = Robolectric.buildActivity(SubscribersWidgetConfigureActivity.class, configureIntent()).create().get();
+        assertTrue(noId.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(noId).getResultCode());
+    }
+
+    // J20 rules: values are stored per widget id, so two widgets keep their own channel; a hidden count shows N/A.
+    @Test
+    public void twoWidgetsKeepTheirOwnChannels() throws Exception {
+        int orbit = host().createWidget(SubscribersWidget.class, R.layout.subscribers_widget);
+        int pixel = host().createWidget(SubscribersWidget.class, R.layout.subscribers_widget);
+        configure(orbit, "orbit");
+        assertTrue(AppHarness.waitFor(() -> shown(orbit).equals("N/A | Orbit Science Lab subscribers")));
+        SubscribersWidget.refreshTask.cancel();
+        configure(pixel, "PIXEL kitchen");
+        assertTrue(AppHarness.waitFor(() -> shown(pixel).equals("452 | Pixel Kitchen subscribers")));
+        assertEquals("N/A | Orbit Science Lab subscribers", shown(orbit));
+        assertEquals("UCo2OrbitScienceLab4Kcxy", stored().getString("subscriberwidget_ID" + orbit, null));
+        assertEquals("UCp5PixelKitchenHQ9aXd0m", stored().getString("subscriberwidget_ID" + pixel, null));
+    }
+}
