@@ -16,6 +16,8 @@ import com.sollevan.youtubeprosubscriber.subscribercount.network.HttpClient;
 
 import org.robolectric.Robolectric;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import standin.ApiServer;
@@ -35,6 +37,13 @@ public final class AppHarness {
             api = ApiServer.start();
         }
         System.setProperty(HttpClient.API_BASE_PROPERTY, api.baseUrl());
+    }
+
+    /** Points the API setting at a closed loopback port, as if the server were down; startApi() points it back. */
+    public static void apiDown() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty(HttpClient.API_BASE_PROPERTY, "http://127.0.0.1:" + closed.getLocalPort());
+        }
     }
 
     /** Registers a fresh billing stand-in for the billing bind intent and returns it. */

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.clown.subscriber.youtubesub.getsub.R;
 import com.sollevan.youtubeprosubscriber.subscribercount.activities.MainActivity;
 import com.sollevan.youtubeprosubscriber.subscribercount.activities.YouTubeActivity;
-import com.sollevan.youtubeprosubscriber.subscribercount.network.HttpClient;
 import com.sollevan.youtubeprosubscriber.subscribercount.services.SubscriberAlertService;
 
 import org.junit.After;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.ServerSocket;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,11 +87,7 @@ public class AppStartTest {
     // J2 error path: when the featured request fails the section stays hidden.
     @Test
     public void featuredStaysHiddenWhenServerIsDown() throws Exception {
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        System.setProperty(HttpClient.API_BASE_PROPERTY, "http://127.0.0.1:" + closedPort);
+        AppHarness.apiDown();
         try {
             MainActivity main = startMain();
             View featuredLayout = main.findViewById(R.id.featuredLinearLayout);

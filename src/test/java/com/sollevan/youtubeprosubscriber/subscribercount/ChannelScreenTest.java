@@ -22,7 +22,6 @@ import com.clown.subscriber.youtubesub.getsub.R;
 import com.sollevan.youtubeprosubscriber.subscribercount.activities.YouTubeActivity;
 import com.sollevan.youtubeprosubscriber.subscribercount.database.SubscriberDatabase;
 import com.sollevan.youtubeprosubscriber.subscribercount.models.ChannelDetails;
-import com.sollevan.youtubeprosubscriber.subscribercount.network.HttpClient;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -175,9 +173,7 @@ public class ChannelScreenTest {
         }
         assertEquals("Oops... there's an issue on Google's end. Please try again, we're working on a fix!", ShadowToast.getTextOfLatestToast());
 
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        System.setProperty(HttpClient.API_BASE_PROPERTY, "http://127.0.0.1:" + closed.getLocalPort());
+        AppHarness.apiDown();
         try {
             YouTubeActivity a = open("Lofi Music Lounge", LOFI);
             AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();

@@ -29,7 +29,6 @@ import com.sollevan.youtubeprosubscriber.subscribercount.activities.YouTubeActiv
 import com.sollevan.youtubeprosubscriber.subscribercount.database.SubscriberDatabase;
 import com.sollevan.youtubeprosubscriber.subscribercount.models.ChannelDetails;
 import com.sollevan.youtubeprosubscriber.subscribercount.models.SubscriberAlert;
-import com.sollevan.youtubeprosubscriber.subscribercount.network.HttpClient;
 import com.sollevan.youtubeprosubscriber.subscribercount.permissions.PermissionLevel;
 
 import org.junit.BeforeClass;
@@ -40,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -180,16 +178,13 @@ public class FavoritesAlertsTest {
     public void favouritesShowStoredCountWhenUnreachable() throws Exception {
         favorite(RETRO, "Retro Game Vault", "700,000");
         String cached = "Retro Game Vault subscribers (cached)";
-        String base = System.getProperty(HttpClient.API_BASE_PROPERTY);
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty(HttpClient.API_BASE_PROPERTY, "http://127.0.0.1:" + closed.getLocalPort());
-        }
+        AppHarness.apiDown();
         try {
             FavoritesActivity screen = AppHarness.launch(new Intent(app, FavoritesActivity.class));
             assertTrue(AppHarness.waitFor(() -> cached.equals(text(view(screen, favoriteRecycler, 0, subsText)))));
             assertEquals("700,000", text(view(screen, favoriteRecycler, 0, subsAmount)));
         } finally {
-            System.setProperty(HttpClient.API_BASE_PROPERTY, base);
+            AppHarness.startApi();
         }
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

@@ -26,7 +26,6 @@ import android.support.design.widget.TextInputLayout;
 import com.clown.subscriber.youtubesub.getsub.R;
 import com.sollevan.youtubeprosubscriber.subscribercount.activities.MainActivity;
 import com.sollevan.youtubeprosubscriber.subscribercount.activities.YouTubeActivity;
-import com.sollevan.youtubeprosubscriber.subscribercount.network.HttpClient;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -37,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -134,10 +132,7 @@ public class SearchTest {
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith(" EC404"));
         assertEquals(0, results(main).getChildCount());
 
-        String base = System.getProperty(HttpClient.API_BASE_PROPERTY);
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty(HttpClient.API_BASE_PROPERTY, "http://127.0.0.1:" + closed.getLocalPort());
-        }
+        AppHarness.apiDown();
         try {
             search(main, "music");
             assertTrue(AppHarness.waitFor(error::isShown));
@@ -149,7 +144,7 @@ public class SearchTest {
             assertTrue(AppHarness.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != MainActivity.lookupDialog));
             assertEquals("No channel matches music.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         } finally {
-            System.setProperty(HttpClient.API_BASE_PROPERTY, base);
+            AppHarness.startApi();
         }
     }
 

@@ -20,7 +20,6 @@ import android.widget.*;
 
 import com.clown.subscriber.youtubesub.getsub.R;
 import com.sollevan.youtubeprosubscriber.subscribercount.activities.*;
-import com.sollevan.youtubeprosubscriber.subscribercount.network.HttpClient;
 import com.sollevan.youtubeprosubscriber.subscribercount.tasks.ApiKeysTask;
 
 import org.junit.After;
@@ -33,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -204,16 +202,11 @@ public class SettingsAboutTest {
     @Test
     public void apiKeyFallbacksAndUse() throws Exception {
         awaitStartKeys();
-        String base = System.getProperty(HttpClient.API_BASE_PROPERTY);
-        int port;
-        try (ServerSocket closed = new ServerSocket(0)) {
-            port = closed.getLocalPort();
-        }
+        AppHarness.apiDown();
         try {
-            System.setProperty(HttpClient.API_BASE_PROPERTY, "http://127.0.0.1:" + port);
             assertTrue(keysTaskGivesDefaults());
         } finally {
-            System.setProperty(HttpClient.API_BASE_PROPERTY, base);
+            AppHarness.startApi();
         }
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.clown.subscriber.youtubesub.getsub.R;
 import com.sollevan.youtubeprosubscriber.subscribercount.AppHarness;
-import com.sollevan.youtubeprosubscriber.subscribercount.network.HttpClient;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -32,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
@@ -92,14 +90,11 @@ public class WidgetTest {
         assertTrue(AppHarness.waitFor(() -> shown(id).equals("1,284,503 | Lofi Music Lounge subscribers")));
         ImageView avatar = host().getViewFor(id).findViewById(R.id.widgetYTAvatar);
         assertEquals(16, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
-        String api = System.getProperty(HttpClient.API_BASE_PROPERTY);
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty(HttpClient.API_BASE_PROPERTY, "http://127.0.0.1:" + closed.getLocalPort());
-        }
+        AppHarness.apiDown();
         try {
             assertTrue(AppHarness.waitFor(() -> shown(id).equals("1,284,503 | Lofi Music Lounge subscribers (cached)")));
         } finally {
-            System.setProperty(HttpClient.API_BASE_PROPERTY, api);
+            AppHarness.startApi();
         }
         host().getAppWidgetProviderFor(id).onReceive(app(),
                 new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
