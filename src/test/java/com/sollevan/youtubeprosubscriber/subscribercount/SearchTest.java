@@ -73,7 +73,7 @@ public class SearchTest {
         return AppHarness.screenText(list.getChildAt(row));
     }
 
-    // J3, J4: search action lists the matches (title, id, avatar) with the ad second; a tap opens the channel; clearing shows favourites.
+    // J3, J4: search action lists the matches (title, id, avatar) with the ad second; a tap opens the channel; clearing shows favourites; & # + stay in the name.
     @Test
     public void searchListsMatchesAndOpensChannel() throws Exception {
         MainActivity main = main();
@@ -99,9 +99,13 @@ public class SearchTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.findViewById(R.id.favoritesLinearLayout).isShown());
         assertFalse(list.isShown());
+
+        search(main, "C# & C++ Corner");
+        assertTrue(AppHarness.waitFor(() -> list.getChildCount() == 2));
+        assertEquals("C# & C++ Corner\nUCc6SharpPlusCorner8Hwrt\n", rowText(list, 0));
     }
 
-    // J3: with liveSearchResults on, the list appears a second after typing stops.
+    // J3: with liveSearchResults on, the list appears a second after typing stops, and the next search drops its rows.
     @Test
     public void liveSearchRunsAfterASecond() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("liveSearchResults", true).apply();
@@ -112,9 +116,15 @@ public class SearchTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(AppHarness.waitFor(() -> results(main).getChildCount() == 3));
         assertEquals("Lofi Music Lounge\nUCk3vLofiMusicLounge7Qwe\n", rowText(results(main), 0));
+
+        ((EditText) main.findViewById(R.id.searchQuery)).setText("no such channel");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, results(main).getChildCount());
+        assertTrue(AppHarness.waitFor(main.findViewById(R.id.searchError)::isShown));
+        assertEquals(0, results(main).getChildCount());
     }
 
-    // J3, J5 rules: blank input sets the error and starts nothing; no match shows not-found; a server error shows its message and code, and the lookup its no-results dialog.
+    // J3, J5 rules: blank input sets the error and starts nothing; a new search drops the old rows; no match shows not-found; a server error shows its message and code, and the lookup its no-results dialog.
     @Test
     public void blankNotFoundAndServerError() throws Exception {
         MainActivity main = main();
@@ -125,7 +135,10 @@ public class SearchTest {
         assertEquals(app.getString(R.string.error_empty_searchinput), String.valueOf(layout.getError()));
         assertFalse(progress.isShown());
 
+        search(main, "music");
+        assertTrue(AppHarness.waitFor(() -> results(main).getChildCount() == 3));
         search(main, "no such channel");
+        assertEquals(0, results(main).getChildCount());
         assertNull(layout.getError());
         assertTrue(AppHarness.waitFor(error::isShown));
         assertEquals(app.getString(R.string.search_not_found_error), error.getText().toString());

@@ -157,6 +157,7 @@ public class MainActivity extends android.support.v7.a.ac implements au, Purchas
                 // Cleared before the task starts because showSearchResults appends rather than
                 // replaces.
                 searchResults.clear();
+                searchAdapter.dataSource.notifyChanged();
                 // The query is passed untrimmed; trimming is used only for the emptiness check.
                 // The amount preference is a string, so parseInt throws on a non-numeric value.
                 // Values above 50 are reset to "10" in onCreate and in SplashActivity.

@@ -28,6 +28,7 @@ final class SearchRunnable implements Runnable {
 				// Results are cleared before the task starts. The task receives the untrimmed
 				// text.
 				MainActivity.searchResults.clear();
+				MainActivity.searchAdapter.dataSource.notifyChanged();
 
 				// searchResultAmount is stored as a string with default "10"; a non-numeric value
 				// makes parseInt throw.

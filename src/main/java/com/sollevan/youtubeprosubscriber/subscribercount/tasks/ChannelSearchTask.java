@@ -1,6 +1,7 @@
 package com.sollevan.youtubeprosubscriber.subscribercount.tasks;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -45,14 +46,14 @@ public final class ChannelSearchTask extends AsyncTask<Void, Void, ApiResult> {
     private ApiResult search() {
         final String search = "https://www.googleapis.com/youtube/v3/search?" +
                 "part=snippet" +
-                "&q=" + (username.trim()) +
+                "&q=" + Uri.encode(username.trim()) +
                 "&type=channel" +
                 "&maxResults=" + maxResults +
                 "&key=" + SubscriberCount.randomApiKey();
 
         try {
-            // Only spaces are replaced after trimming, so "my channel" is sent as "my%20channel";
-            // other characters go into the URL as typed.
+            // The trimmed name is encoded with Uri.encode, so "my channel" is sent as "my%20channel"
+            // and characters such as & # + stay part of the name.
             final String search_encoded = search.replace(" ", "%20");
             final String search_response = HttpClient.fetchResponse(search_encoded, 10).trim();
 
