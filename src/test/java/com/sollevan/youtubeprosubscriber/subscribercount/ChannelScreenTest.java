@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.os.Message;
 import android.preference.PreferenceManager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import com.clown.subscriber.youtubesub.getsub.R;
 import com.sollevan.youtubeprosubscriber.subscribercount.activities.YouTubeActivity;
 import com.sollevan.youtubeprosubscriber.subscribercount.database.SubscriberDatabase;
 import com.sollevan.youtubeprosubscriber.subscribercount.models.ChannelDetails;
+import com.sollevan.youtubeprosubscriber.subscribercount.network.HttpClient;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,10 +76,19 @@ public class ChannelScreenTest {
         return ((ImageView) a.findViewById(R.id.fab)).getDrawable().getConstantState() == a.getDrawable(res).getConstantState();
     }
 
-    // J6: loading dialog, statistics, description, images, first and periodic refresh, description toggle, subscribe, share.
+    /** The refresh runs waiting in the main queue: one for each running refresh loop. */
+    private static int refreshLoops() {
+        Runnable refresh = ReflectionHelpers.getStaticField(YouTubeActivity.class, "refreshRunnable");
+        int loops = 0;
+        for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+            loops += m.getCallback() == refresh ? 1 : 0;
+        }
+        return loops;
+    }
+
+    // J6: loading dialog, statistics, description, images, first and periodic refresh (one loop on each screen), description toggle, subscribe, share.
     @Test
     public void channelScreenShowsAndRefreshesStatistics() throws Exception {
-        ReflectionHelpers.setStaticField(YouTubeActivity.class, "dataLoaded", false);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("app_sync_frequency", "2").commit();
         YouTubeActivity a = open("Lofi Music Lounge", LOFI);
         AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();
@@ -110,6 +122,13 @@ public class ChannelScreenTest {
         Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Lofi Music Lounge has 1,284,503 subscribers! https://www.youtube.com/channel/" + LOFI,
                 share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(1, refreshLoops());
+
+        a.onBackPressed();
+        assertEquals(0, refreshLoops());
+        YouTubeActivity next = open("Music Theory Notes", "UCm8TheoryNotesDaily2Zpq");
+        assertTrue(shows(next, R.id.subscriberOldCount, "86411"));
+        assertEquals(1, refreshLoops());
     }
 
     // J6: with showChannelColorInLayout on, channels of different colours colour the toolbar, status bar and button.
@@ -158,7 +177,7 @@ public class ChannelScreenTest {
         assertEquals("23,117", text(a, R.id.subscriberCount));
     }
 
-    // J6: a 403 answer toasts and closes; cancelling the loading dialog (API down, so it stays) leaves.
+    // J6: a 403 answer toasts and closes; cancelling the loading dialog (the API does not answer, so it stays) leaves and reports it.
     @Test
     public void refusedOrCancelledLoadLeavesScreen() throws Exception {
         String[] keys = SubscriberCount.apiKeys;
@@ -173,8 +192,8 @@ public class ChannelScreenTest {
         }
         assertEquals("Oops... there's an issue on Google's end. Please try again, we're working on a fix!", ShadowToast.getTextOfLatestToast());
 
-        AppHarness.apiDown();
-        try {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty(HttpClient.API_BASE_PROPERTY, "http://127.0.0.1:" + silent.getLocalPort());
             YouTubeActivity a = open("Lofi Music Lounge", LOFI);
             AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();
             assertTrue(loading.isShowing());
@@ -184,6 +203,7 @@ public class ChannelScreenTest {
         } finally {
             AppHarness.startApi();
         }
+        assertTrue(AppHarness.waitFor(() -> "Stopped looking for data of Lofi Music Lounge.".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     // J7: the star adds the channel with its shown count, asks before removing, and the negative answer keeps it.

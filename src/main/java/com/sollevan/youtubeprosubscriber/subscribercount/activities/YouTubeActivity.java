@@ -248,6 +248,7 @@ public class YouTubeActivity extends android.support.v7.a.ac {
 
     // Created in onCreate, so the refresh runnable posts to the main thread.
     mainHandler = new Handler();
+    dataLoaded = false;
 
     //Диалог загрузки
     progressDialog = new com.afollestad.materialdialogs.o(this)

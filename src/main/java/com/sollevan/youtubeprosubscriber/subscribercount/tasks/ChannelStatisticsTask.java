@@ -148,7 +148,7 @@ public final class ChannelStatisticsTask extends AsyncTask<Void, Void, ApiResult
     @Override
     protected void onPostExecute(final ApiResult result) {
         // The order decides the UI: apiError closes the activity, unsupportedError shows the
-        // partial channel, exception only logs, and cancellation also reports the stopped search.
+        // partial channel, and exception only logs. A cancelled task reports in onCancelled.
         if(result.apiError != null) {
             Log.e("StatisticsTask", "Retrying due to: " + result.apiError);
             Toast.makeText(context, "Oops... there's an issue on Google's end. Please try again, we're working on a fix!", Toast.LENGTH_LONG).show();
@@ -160,13 +160,16 @@ public final class ChannelStatisticsTask extends AsyncTask<Void, Void, ApiResult
         } else if(result.exception != null) {
             Log.e("StatisticsTask", "Exception while updating statistics: " + result.exception.toString());
             i_2.a(context).a();
-        } else if(isCancelled()) {
-            Log.d("StatisticsTask", "Cancelled");
-            YouTubeActivity.reportStoppedSearch(application);
-            i_2.a(context).a();
         } else {
             Log.d("StatisticsTask", "Succesfully returned channel object");
             YouTubeActivity.showChannel((ChannelInfo) result.value, context);
         }
+    }
+
+    @Override
+    protected void onCancelled() {
+        Log.d("StatisticsTask", "Cancelled");
+        YouTubeActivity.reportStoppedSearch(application);
+        i_2.a(context).a();
     }
 }
