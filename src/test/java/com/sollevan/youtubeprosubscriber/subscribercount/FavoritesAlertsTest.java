@@ -15,8 +15,12 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -34,12 +38,15 @@ import com.sollevan.youtubeprosubscriber.subscribercount.permissions.PermissionL
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.NumberFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -57,13 +64,15 @@ public class FavoritesAlertsTest {
         AppHarness.startApi();
     }
 
-    // J8: main screen favourites refresh and store the count, tap opens the channel, long press asks then removes.
+    // J8: main screen favourites refresh and store the count, tap opens the channel, long press asks then removes;
+    // back on the screen, the list and the no-favourites text follow the stored favourites.
     @Test
     public void mainScreenFavourites() throws Exception {
         favorite(LOFI, "Lofi Music Lounge", "1,000");
         favorite(PIXEL, "Pixel Kitchen", "400");
         AppHarness.registerBilling(app);
-        MainActivity main = AppHarness.launch(new Intent(app, MainActivity.class));
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         refreshed(main, favoritesRV, 2);
         assertEquals(count(1284503), text(view(main, favoritesRV, 0, subsAmount)));
         assertEquals("Lofi Music Lounge subscribers", text(view(main, favoritesRV, 0, subsText)));
@@ -74,12 +83,34 @@ public class FavoritesAlertsTest {
         assertEquals(YouTubeActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(LOFI, opened.getStringExtra("channelid"));
 
-        view(main, favoritesRV, 1, channelCardView).performLongClick();
+        longPress(view(main, favoritesRV, 1, channelCardView));
+        assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals(count(452), stored(PIXEL));
         confirm();
         assertEquals("Pixel Kitchen removed from favourites.", toast());
         assertNull(stored(PIXEL));
         assertEquals(1, list(main, favoritesRV).getChildCount());
+
+        screen.pause();
+        db.removeFavorite(LOFI);
+        screen.resume();
+        assertEquals(0, list(main, favoritesRV).getChildCount());
+        assertEquals(View.VISIBLE, main.findViewById(noFavorites).getVisibility());
+        screen.pause();
+        favorite(THEORY, "Music Theory Notes", "80,000");
+        screen.resume();
+        refreshed(main, favoritesRV, 1);
+        assertEquals("Music Theory Notes subscribers", text(view(main, favoritesRV, 0, subsText)));
+        assertEquals(View.GONE, main.findViewById(noFavorites).getVisibility());
+    }
+
+    /** A press by touch: down, held past the long-press time, up. */
+    private static void longPress(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     // J9: the Favourites screen lists, removes and adds an alert (its adapter now has its analytics).

@@ -387,16 +387,8 @@ public class MainActivity extends android.support.v7.a.ac implements au, Purchas
         this.searchResultsRecyclerView.setAdapter(searchAdapter);
         RecyclerView favoritesRecyclerView = (RecyclerView) findViewById(R.id.favoritesRV);
         favoritesRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        TextView noFavoritesText = (TextView) findViewById(R.id.noFavorites);
         this.handler = new Handler();
         this.favoritesStore = new SubscriberDatabase(this);
-        this.favoritesAdapter = new FavoritesAdapter(this, this, this.favoritesStore.getFavorites(), this.analytics, preferences);
-        favoritesRecyclerView.setAdapter(this.favoritesAdapter);
-        // The refresh starts only when favorites exist, and onResume repeats this check.
-        if (this.favoritesStore.getFavorites().size() != 0) {
-            noFavoritesText.setVisibility(8);
-            startFavoritesRefresh();
-        }
         // Assigned before the tasks below are started, because the error and result callbacks use
         // these static views.
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
@@ -483,11 +475,15 @@ public class MainActivity extends android.support.v7.a.ac implements au, Purchas
     }
 
     /**
-     * The refresh restarts on return only when favorites exist.
+     * Lists the stored favorites each time the screen shows. The refresh restarts only when
+     * favorites exist; otherwise the no-favorites text shows.
      */
     public void onResume() {
         super.onResume();
         this.analytics.trackScreen(getApplication(), "Image~MainActivity");
+        this.favoritesAdapter = new FavoritesAdapter(this, this, this.favoritesStore.getFavorites(), this.analytics, preferences);
+        ((RecyclerView) findViewById(R.id.favoritesRV)).setAdapter(this.favoritesAdapter);
+        findViewById(R.id.noFavorites).setVisibility(this.favoritesStore.getFavorites().size() > 0 ? 8 : 0);
         if (this.favoritesStore.getFavorites().size() > 0) {
             startFavoritesRefresh();
         }

@@ -34,7 +34,7 @@ final class FavoriteLongClickListener implements View.OnLongClickListener
                 .a( new RemoveFavoriteConfirmListener( this, database, channelDetails, adapterPosition ) )
                 .j();
 
-        // false marks the long press as not consumed.
-        return false;
+        // true consumes the long press, so lifting the finger opens nothing.
+        return true;
     }
 }
