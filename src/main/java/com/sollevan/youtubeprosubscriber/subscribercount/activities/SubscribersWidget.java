@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.util.SparseArray;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
@@ -19,18 +20,17 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Home-screen widget provider. The static fields are shared by every widget instance and are not
- * kept per widget id.
+ * Home-screen widget provider. The refresh tasks are kept per widget id; the other static fields
+ * are shared by every widget instance.
  */
 public class SubscribersWidget extends AppWidgetProvider {
 
   static int updateIntervalMs;
   static int syncFrequency;
   /**
-   * Holds only the task from the latest scheduleRefresh call; each new call replaces the
-   * reference.
+   * The running refresh task of each widget id; scheduleRefresh replaces the widget's own task.
    */
-  static TimerTask refreshTask = null;
+  static SparseArray<TimerTask> refreshTasks = new SparseArray<>();
   static RemoteViews remoteViews;
 
   /**
@@ -76,10 +76,11 @@ public class SubscribersWidget extends AppWidgetProvider {
           context, appWidgetManager).execute();
       Handler handler = new Handler();
       Timer timer = new Timer();
-      refreshTask = new WidgetUpdateTask(handler, appWidgetId, context, appWidgetManager);
+      if (refreshTasks.get(appWidgetId) != null) refreshTasks.get(appWidgetId).cancel();
+      refreshTasks.put(appWidgetId, new WidgetUpdateTask(handler, appWidgetId, context, appWidgetManager));
       // A delay of 0 runs the first timer update at once; after that it repeats at a fixed rate of
       // updateIntervalMs.
-      timer.scheduleAtFixedRate(refreshTask, 0L, updateIntervalMs);
+      timer.scheduleAtFixedRate(refreshTasks.get(appWidgetId), 0L, updateIntervalMs);
     }
   }
 
@@ -102,18 +103,13 @@ public class SubscribersWidget extends AppWidgetProvider {
     super.onDeleted(context, appWidgetIds);
     Toast.makeText(context, R.string.message_widget_removed, Toast.LENGTH_LONG).show();
     for (int appWidgetId : appWidgetIds) {
-      if (refreshTask != null) refreshTask.cancel();
+      if (refreshTasks.get(appWidgetId) != null) refreshTasks.get(appWidgetId).cancel();
+      refreshTasks.remove(appWidgetId);
       SubscribersWidgetConfigureActivity.clearStoredTitle(context, appWidgetId);
       SubscribersWidgetConfigureActivity.clearStoredChannelId(context, appWidgetId);
       SubscribersWidgetConfigureActivity.clearStoredAvatar(context, appWidgetId);
       SubscribersWidgetConfigureActivity.clearCachedSubscriberCount(context, appWidgetId);
       SubscribersWidgetConfigureActivity.clearInitialized(context, appWidgetId);
-      // clear() removes every key in this file, including the entries of widgets that are not
-      // being deleted.
-      SharedPreferences app = context.getSharedPreferences(
-          "com.sollevan.youtubeprosubscriber.subscribercount.activities.SubscribersWidget", 0);
-      SharedPreferences.Editor appEditor = app.edit();
-      appEditor.clear().apply();
     }
   }
 }

@@ -29,8 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
@@ -42,8 +44,8 @@ public class WidgetTest {
 
     @After
     public void stopRefresh() {
-        if (SubscribersWidget.refreshTask != null) {
-            SubscribersWidget.refreshTask.cancel();
+        for (int i = 0; i < SubscribersWidget.refreshTasks.size(); i++) {
+            SubscribersWidget.refreshTasks.valueAt(i).cancel();
         }
     }
 
@@ -96,11 +98,16 @@ public class WidgetTest {
         } finally {
             AppHarness.startApi();
         }
-        host().getAppWidgetProviderFor(id).onReceive(app(),
-                new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+        TimerTask refresh = SubscribersWidget.refreshTasks.get(id);
+        delete(id);
         assertEquals("Widget removed.", ShadowToast.getTextOfLatestToast());
         assertTrue(stored().getAll().isEmpty());
-        assertFalse(SubscribersWidget.refreshTask.cancel());
+        assertFalse(refresh.cancel());
+    }
+
+    private void delete(int widgetId) {
+        host().getAppWidgetProviderFor(widgetId).onReceive(app(),
+                new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId));
     }
 
     // J20 rules: an empty name and an unknown name store nothing and toast; no widget id finishes at once.
@@ -120,18 +127,34 @@ public class WidgetTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(noId).getResultCode());
     }
 
-    // J20 rules: values are stored per widget id, so two widgets keep their own channel; a hidden count shows N/A.
+    // J20 rules: values and refreshes are kept per widget id, so two widgets keep their own channel, deleting one
+    // leaves the other's values and refresh, and a new update replaces the widget's own refresh; a hidden count shows N/A.
     @Test
     public void twoWidgetsKeepTheirOwnChannels() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("widget_sync_frequency", "1").commit();
         int orbit = host().createWidget(SubscribersWidget.class, R.layout.subscribers_widget);
         int pixel = host().createWidget(SubscribersWidget.class, R.layout.subscribers_widget);
         configure(orbit, "orbit");
         assertTrue(AppHarness.waitFor(() -> shown(orbit).equals("N/A | Orbit Science Lab subscribers")));
-        SubscribersWidget.refreshTask.cancel();
         configure(pixel, "PIXEL kitchen");
         assertTrue(AppHarness.waitFor(() -> shown(pixel).equals("452 | Pixel Kitchen subscribers")));
         assertEquals("N/A | Orbit Science Lab subscribers", shown(orbit));
         assertEquals("UCo2OrbitScienceLab4Kcxy", stored().getString("subscriberwidget_ID" + orbit, null));
         assertEquals("UCp5PixelKitchenHQ9aXd0m", stored().getString("subscriberwidget_ID" + pixel, null));
+
+        TimerTask orbitRefresh = SubscribersWidget.refreshTasks.get(orbit);
+        delete(orbit);
+        assertFalse(orbitRefresh.cancel());
+        assertEquals("Pixel Kitchen", stored().getString("subscriberwidget_TITLE" + pixel, null));
+        assertEquals("452", stored().getString("subscriberwidget_SUBSCACHE" + pixel, null));
+        ShadowLog.clear();
+        assertTrue(AppHarness.waitFor(() -> ShadowLog.getLogsForTag("channelDataWidget").stream()
+                .anyMatch(log -> log.msg.equals("Updating stats widget ID: " + pixel))));
+
+        TimerTask pixelRefresh = SubscribersWidget.refreshTasks.get(pixel);
+        host().getAppWidgetProviderFor(pixel).onReceive(app(),
+                new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {pixel}));
+        assertFalse(pixelRefresh.cancel());
+        assertTrue(SubscribersWidget.refreshTasks.get(pixel).cancel());
     }
 }
