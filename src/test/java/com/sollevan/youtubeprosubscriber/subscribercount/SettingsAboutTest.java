@@ -87,7 +87,7 @@ public class SettingsAboutTest {
         assertEquals("Language changed to German.", ShadowToast.getTextOfLatestToast());
     }
 
-    // J15 rule: 1 and 50 are kept as typed; 51 is refused with the toast and "10".
+    // J15 rule: 1 and 50 are kept as typed; 51 and an empty amount are refused with the toast and "10".
     @Test
     public void resultAmountBounds() throws Exception {
         PreferenceFragment fragment = openSettings();
@@ -96,9 +96,12 @@ public class SettingsAboutTest {
             assertEquals(amount, prefs().getString("searchResultAmount", null));
         }
         assertNull(ShadowToast.getTextOfLatestToast());
-        typeAmount(fragment, "51");
-        assertEquals("10", prefs().getString("searchResultAmount", null));
-        assertEquals(app.getString(R.string.error_maximum_50_search_results), ShadowToast.getTextOfLatestToast());
+        for (String amount : new String[] {"51", ""}) {
+            ShadowToast.reset();
+            typeAmount(fragment, amount);
+            assertEquals("10", prefs().getString("searchResultAmount", null));
+            assertEquals(app.getString(R.string.error_maximum_50_search_results), ShadowToast.getTextOfLatestToast());
+        }
     }
 
     // J16: version text, the asset font on every text of the page, and the four buttons' intents.

@@ -16,9 +16,10 @@ final class SearchAmountPreferenceListener implements Preference.OnPreferenceCha
 
 	@Override
 	public final boolean onPreferenceChange(Preference preference, Object newValue) {
-		// Valid amounts are 1 to 50. Outside that, a toast shows and "10" is written. A
-		// non-numeric value makes parseInt throw.
-		if (Integer.parseInt(newValue.toString()) <= 0
+		// Valid amounts are 1 to 50. Outside that, or when the text is not a number of at most
+		// nine digits (an empty text too), a toast shows and "10" is written.
+		if (!newValue.toString().matches("\\d{1,9}")
+				|| Integer.parseInt(newValue.toString()) <= 0
 				|| Integer.parseInt(newValue.toString()) > 50) {
 			Toast.makeText(fragment.getActivity(),
 					R.string.error_maximum_50_search_results,
