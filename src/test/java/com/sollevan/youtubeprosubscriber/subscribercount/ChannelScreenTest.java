@@ -2,6 +2,7 @@ package com.sollevan.youtubeprosubscriber.subscribercount;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import com.sollevan.youtubeprosubscriber.subscribercount.network.HttpClient;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -204,6 +206,17 @@ public class ChannelScreenTest {
             AppHarness.startApi();
         }
         assertTrue(AppHarness.waitFor(() -> "Stopped looking for data of Lofi Music Lounge.".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    // J6 rule: an empty channel name toasts and closes the screen, opening nothing; the first screen of a run closes too.
+    @Test
+    public void emptyChannelClosesScreen() {
+        ReflectionHelpers.setStaticField(YouTubeActivity.class, "channelFetchTask", null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YouTubeActivity.class).putExtra("channelname", "").putExtra("channelid", LOFI);
+        YouTubeActivity a = Robolectric.buildActivity(YouTubeActivity.class, intent).create().destroy().get();
+        assertTrue(a.isFinishing());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals("The server gave an incorrect response.", ShadowToast.getTextOfLatestToast());
     }
 
     // J7: the star adds the channel with its shown count, asks before removing, and the negative answer keeps it.

@@ -224,9 +224,9 @@ public class YouTubeActivity extends android.support.v7.a.ac {
     analytics.trackEvent(getApplication(), "YouTubeActivity", "SettingUpdateInterval", refreshIntervalMs + "");
 
     if (channelName.isEmpty() || channelId.isEmpty()) {
-      Intent intent = new Intent(this, YouTubeActivity.class);
-      startActivity(intent);
       Toast.makeText(this, R.string.error_connection_incorrect_response, Toast.LENGTH_LONG).show();
+      finish();
+      return;
     }
 
     setTitle(channelVal);
@@ -289,7 +289,8 @@ public class YouTubeActivity extends android.support.v7.a.ac {
   @Override public void onDestroy() {
     super.onDestroy();
     cancelRefreshCallbacks();
-    channelFetchTask.cancel(true);
+    // None yet when the first screen closed in onCreate.
+    if (channelFetchTask != null) channelFetchTask.cancel(true);
     TaskManager.getInstance().cancelAll();
   }
 
