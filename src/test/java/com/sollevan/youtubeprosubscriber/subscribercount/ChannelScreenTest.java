@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,9 +52,12 @@ public class ChannelScreenTest {
     }
 
     private static YouTubeActivity open(String name, String id) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YouTubeActivity.class).putExtra("channelname", name)
+        return AppHarness.launch(intent(name, id));
+    }
+
+    private static Intent intent(String name, String id) {
+        return new Intent(RuntimeEnvironment.getApplication(), YouTubeActivity.class).putExtra("channelname", name)
                 .putExtra("channelid", id).putExtra("channelavatarurl", AppHarness.api.baseUrl() + "/images/" + id + ".png");
-        return AppHarness.launch(intent);
     }
 
     private static String text(Activity a, int id) {
@@ -206,6 +210,22 @@ public class ChannelScreenTest {
             AppHarness.startApi();
         }
         assertTrue(AppHarness.waitFor(() -> "Stopped looking for data of Lofi Music Lounge.".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    // J6 rule: leaving the screen before its first load ends stops the load; coming back loads the channel.
+    @Test
+    public void firstLoadStartsAgainAfterPause() throws Exception {
+        ActivityController<YouTubeActivity> screen;
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty(HttpClient.API_BASE_PROPERTY, "http://127.0.0.1:" + silent.getLocalPort());
+            screen = Robolectric.buildActivity(YouTubeActivity.class, intent("Lofi Music Lounge", LOFI)).setup().pause();
+        } finally {
+            AppHarness.startApi();
+        }
+        AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();
+        screen.resume();
+        assertTrue(shows(screen.get(), R.id.subscriberOldCount, "1284390"));
+        assertTrue(shadowOf(loading).hasBeenDismissed());
     }
 
     // J6 rule: an empty channel name toasts and closes the screen, opening nothing; the first screen of a run closes too.

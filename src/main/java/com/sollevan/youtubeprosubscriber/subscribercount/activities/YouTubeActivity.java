@@ -332,8 +332,13 @@ public class YouTubeActivity extends android.support.v7.a.ac {
 
   @Override public void onResume() {
     super.onResume();
-    // Resumes the loop only if the first load finished; otherwise showChannel will start it.
+    // Resumes the loop only if the first load finished; otherwise showChannel will start it, and a
+    // first load that onPause cancelled starts again.
     if (dataLoaded) triggerRefresh();
+    else if (channelFetchTask.isCancelled()) {
+      channelFetchTask = new ChannelStatisticsTask(channelId, channelName, application, this, this);
+      channelFetchTask.execute();
+    }
     analytics.trackScreen(getApplication(), "Image~YouTubeActivity");
   }
 
