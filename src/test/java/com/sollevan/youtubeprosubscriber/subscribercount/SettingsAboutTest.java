@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -102,6 +103,13 @@ public class SettingsAboutTest {
             assertEquals("10", prefs().getString("searchResultAmount", null));
             assertEquals(app.getString(R.string.error_maximum_50_search_results), ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    // J15 rule: a recreated settings screen (a rotation) shows one list of settings, not two.
+    @Test
+    public void recreatedSettingsShowOneList() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) settings.findViewById(R.id.settings_layout)).getChildCount());
     }
 
     // J16: version text, the asset font on every text of the page, and the four buttons' intents.

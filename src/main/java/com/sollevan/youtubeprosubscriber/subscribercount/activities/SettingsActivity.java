@@ -11,7 +11,8 @@ import com.sollevan.youtubeprosubscriber.subscribercount.util.AnalyticsTracker;
 import com.master.clown.ads.AdManager;
 
 /**
- * Settings screen. A new preference fragment is added into settings_layout on every onCreate.
+ * Settings screen. The preference fragment is added into settings_layout on the first onCreate; a
+ * recreated screen keeps the restored one.
  */
 public class SettingsActivity extends android.support.v7.a.ac {
     static Context appContext;
@@ -29,7 +30,7 @@ public class SettingsActivity extends android.support.v7.a.ac {
         LanguageHelper.setLanguage(this, PreferenceManager.getDefaultSharedPreferences(this).getString("app_language", "en"));
         d().a().a(true);
         setContentView(com.sackcentury.shinebuttonlib.R.layout.notification_template_media);
-        getFragmentManager().beginTransaction().add(R.id.settings_layout, new SettingsFragment()).commit();
+        if (bundle == null) getFragmentManager().beginTransaction().add(R.id.settings_layout, new SettingsFragment()).commit();
         this.analytics = new AnalyticsTracker();
         // Static field that each new instance overwrites.
         appContext = getBaseContext();
