@@ -31,6 +31,10 @@ public class SubscribersWidget extends AppWidgetProvider {
    * The running refresh task of each widget id; scheduleRefresh replaces the widget's own task.
    */
   static SparseArray<TimerTask> refreshTasks = new SparseArray<>();
+  /**
+   * The one timer thread that runs every widget's refresh task.
+   */
+  static Timer timer = new Timer();
   static RemoteViews remoteViews;
 
   /**
@@ -75,7 +79,6 @@ public class SubscribersWidget extends AppWidgetProvider {
           SubscribersWidgetConfigureActivity.getStoredTitle(context, appWidgetId),
           context, appWidgetManager).execute();
       Handler handler = new Handler();
-      Timer timer = new Timer();
       if (refreshTasks.get(appWidgetId) != null) refreshTasks.get(appWidgetId).cancel();
       refreshTasks.put(appWidgetId, new WidgetUpdateTask(handler, appWidgetId, context, appWidgetManager));
       // A delay of 0 runs the first timer update at once; after that it repeats at a fixed rate of

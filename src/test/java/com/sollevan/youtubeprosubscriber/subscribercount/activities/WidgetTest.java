@@ -128,7 +128,8 @@ public class WidgetTest {
     }
 
     // J20 rules: values and refreshes are kept per widget id, so two widgets keep their own channel, deleting one
-    // leaves the other's values and refresh, and a new update replaces the widget's own refresh; a hidden count shows N/A.
+    // leaves the other's values and refresh, and a new update replaces the widget's own refresh on the same timer
+    // thread; a hidden count shows N/A.
     @Test
     public void twoWidgetsKeepTheirOwnChannels() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("widget_sync_frequency", "1").commit();
@@ -152,9 +153,15 @@ public class WidgetTest {
                 .anyMatch(log -> log.msg.equals("Updating stats widget ID: " + pixel))));
 
         TimerTask pixelRefresh = SubscribersWidget.refreshTasks.get(pixel);
+        long timerThreads = timerThreads();
         host().getAppWidgetProviderFor(pixel).onReceive(app(),
                 new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {pixel}));
         assertFalse(pixelRefresh.cancel());
         assertTrue(SubscribersWidget.refreshTasks.get(pixel).cancel());
+        assertEquals(timerThreads, timerThreads());
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 }
