@@ -66,7 +66,7 @@ public final class FeaturedChannelsTask extends AsyncTask {
      */
     private static ApiResult fetchFeaturedChannels() {
         ApiResult apiResult;
-        final String API_URL = "http://api.channelfeed.example/subscribercount/v1/featured";
+        final String API_URL = "https://api.channelfeed.example/subscribercount/v1/featured";
 
 
         try {

@@ -51,7 +51,7 @@ public final class UpdateStatisticsTask extends AsyncTask<Void, Void, ApiResult>
 
     private ApiResult fetchStatistics() {
         final String googleUrl = "https://www.googleapis.com/youtube/v3/channels?part=statistics&id=" + channelId.trim() + "&key=" + SubscriberCount.randomApiKey();
-        final String subscribersUrl = "http://api.counter-service.example/subscribercount/v1/cachedSubscribers/" + channelId.trim();
+        final String subscribersUrl = "https://api.counter-service.example/subscribercount/v1/cachedSubscribers/" + channelId.trim();
 
         try {
             final String googleUrl_encoded = googleUrl.replace(" ", "%20");
