@@ -68,6 +68,6 @@ public class AboutActivity extends ac {
 
         super.onResume();
         // A fresh tracker is made on each resume. This screen keeps none in a field.
-        new AnalyticsTracker().trackScreen(getApplication(), "Image~YouTubeActivity");
+        new AnalyticsTracker().trackScreen(getApplication(), "Image~AboutActivity");
     }
 }
