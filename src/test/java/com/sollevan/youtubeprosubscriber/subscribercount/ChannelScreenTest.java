@@ -232,8 +232,7 @@ public class ChannelScreenTest {
     @Test
     public void emptyChannelClosesScreen() {
         ReflectionHelpers.setStaticField(YouTubeActivity.class, "channelFetchTask", null);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YouTubeActivity.class).putExtra("channelname", "").putExtra("channelid", LOFI);
-        YouTubeActivity a = Robolectric.buildActivity(YouTubeActivity.class, intent).create().destroy().get();
+        YouTubeActivity a = Robolectric.buildActivity(YouTubeActivity.class, intent("", LOFI)).create().destroy().get();
         assertTrue(a.isFinishing());
         assertNull(shadowOf(a).getNextStartedActivity());
         assertEquals("The server gave an incorrect response.", ShadowToast.getTextOfLatestToast());
