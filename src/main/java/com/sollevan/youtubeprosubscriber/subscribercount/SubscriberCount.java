@@ -2,13 +2,13 @@ package com.sollevan.youtubeprosubscriber.subscribercount;
 
 import android.app.Application;
 
-import a.a.a.a.a_2;
-
-import com.google.a.r;
+import com.google.gson.JsonArray;
 import com.sollevan.youtubeprosubscriber.subscribercount.tasks.ApiKeysTask;
 
 import java.util.ArrayList;
 import java.util.Random;
+
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
  * Application class holding a process-wide pool of API keys in static fields. Every caller of
@@ -31,20 +31,20 @@ public class SubscriberCount extends Application
     }
 
     /**
-     * Rebuilds the pool from a_2.a over the given defaults and the JSON entries. A null jsonKeys
-     * resets to the static defaults and ignores the parameter.
+     * Rebuilds the pool from ArrayUtils.addAll over the given defaults and the JSON entries. A null
+     * jsonKeys resets to the static defaults and ignores the parameter.
      */
-    public static void updateKeys( final r jsonKeys, final String[] defaultKeys )
+    public static void updateKeys( final JsonArray jsonKeys, final String[] defaultKeys )
     {
         if ( jsonKeys != null )
         {
             final ArrayList<String> setKeys = new ArrayList<>();
-            for ( int i = 0; i < jsonKeys.a(); i++ )
+            for ( int i = 0; i < jsonKeys.size(); i++ )
             {
-                setKeys.add( jsonKeys.a( i ).toString() );
+                setKeys.add( jsonKeys.get( i ).toString() );
             }
 
-            SubscriberCount.apiKeys = ( String[] ) a_2.a( defaultKeys, setKeys.toArray( new String[0] ) );
+            SubscriberCount.apiKeys = ArrayUtils.addAll( defaultKeys, setKeys.toArray( new String[0] ) );
         }
         else
         {

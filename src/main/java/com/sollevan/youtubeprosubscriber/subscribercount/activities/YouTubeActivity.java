@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.clown.subscriber.youtubesub.getsub.R;
 import com.sollevan.youtubeprosubscriber.subscribercount.LanguageHelper;
 import com.sollevan.youtubeprosubscriber.subscribercount.database.SubscriberDatabase;
@@ -106,9 +106,9 @@ public class YouTubeActivity extends android.support.v7.a.ac {
    */
   public static void showChannel(ChannelInfo channelDetails, Context context) {
     try {
-      i_2.b(context).a(channelDetails.thumbnailUrl).b().b().a().a(avatarView);
+      Glide.with(context).load(channelDetails.thumbnailUrl).asBitmap().b().a().into(avatarView);
       if (channelDetails.keywords != null) {
-        i_2.b(context).a(channelDetails.keywords).d(R.drawable.default_banner).c(R.drawable.default_banner).a(bannerView);
+        Glide.with(context).load(channelDetails.keywords).placeholder(R.drawable.default_banner).error(R.drawable.default_banner).into(bannerView);
         if (preferences.getBoolean("showChannelColorInLayout", true)) {
           new ChannelColorTask(channelDetails.keywords, context).execute();
         }

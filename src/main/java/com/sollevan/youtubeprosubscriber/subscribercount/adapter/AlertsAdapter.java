@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.clown.subscriber.youtubesub.getsub.R;
 import com.sollevan.youtubeprosubscriber.subscribercount.util.AnalyticsTracker;
 import com.sollevan.youtubeprosubscriber.subscribercount.database.SubscriberDatabase;
@@ -73,8 +73,8 @@ public final class AlertsAdapter extends ec
         final NumberFormat numberFormat = NumberFormat.getNumberInstance( Locale.getDefault() );
         final String formatNumber = numberFormat.format( ( ( SubscriberAlert ) alerts.get( adapterPosition ) ).goal );
         holder.subsAmountView.setText( formatNumber );
-        i_2.b( context ).a( ( ( SubscriberAlert ) alerts.get( adapterPosition ) ).avatarUrl ).d( R.drawable.youtube_default_avatar ).c( R.drawable.youtube_default_avatar ).a( holder.avatarView );
-        i_2.a( context ).a();
+        Glide.with( context ).load( ( ( SubscriberAlert ) alerts.get( adapterPosition ) ).avatarUrl ).placeholder( R.drawable.youtube_default_avatar ).error( R.drawable.youtube_default_avatar ).into( holder.avatarView );
+        Glide.get( context ).clearMemory();
 
         // Captures the index at bind time. The confirm step later uses it on the list.
         holder.removeButton.setOnClickListener( new RemoveAlertClickListener( this, adapterPosition, database ) );

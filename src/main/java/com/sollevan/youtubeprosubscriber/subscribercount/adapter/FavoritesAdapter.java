@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.clown.subscriber.youtubesub.getsub.R;
 import com.sollevan.youtubeprosubscriber.subscribercount.ConnectivityChecker;
 import com.sollevan.youtubeprosubscriber.subscribercount.util.AnalyticsTracker;
@@ -64,10 +64,10 @@ public final class FavoritesAdapter extends ec
 
             if ( context != null && ( Activity ) context != null )
             {
-                i_2.b( context ).a( channelInfo.thumbnailUrl ).d( R.drawable.youtube_default_avatar ).c( R.drawable.youtube_default_avatar ).a( viewHolder.avatarView );
+                Glide.with( context ).load( channelInfo.thumbnailUrl ).placeholder( R.drawable.youtube_default_avatar ).error( R.drawable.youtube_default_avatar ).into( viewHolder.avatarView );
             }
 
-            i_2.a( context ).a();
+            Glide.get( context ).clearMemory();
 
             // The list entry was updated above, so these values are the fresh ones.
             final ChannelDetails channelDetails = FavoritesAdapter.favorites.get( position );

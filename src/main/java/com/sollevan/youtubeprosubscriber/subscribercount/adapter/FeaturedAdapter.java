@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.clown.subscriber.youtubesub.getsub.R;
 import com.sollevan.youtubeprosubscriber.subscribercount.models.FeaturedChannel;
 
@@ -83,7 +83,7 @@ public final class FeaturedAdapter extends ec {
                 // String.valueOf turns a null bio into the text "null".
                 featuredViewHolder.bioView.setText(String.valueOf(((FeaturedChannel) this.items.get(i)).bio));
 
-                i_2.b(this.context).a(((FeaturedChannel) this.items.get(i)).avatarUrl).d(R.drawable.youtube_default_avatar).c(R.drawable.youtube_default_avatar).a().a(featuredViewHolder.avatarView);
+                Glide.with(this.context).load(((FeaturedChannel) this.items.get(i)).avatarUrl).placeholder(R.drawable.youtube_default_avatar).error(R.drawable.youtube_default_avatar).a().into(featuredViewHolder.avatarView);
                 featuredViewHolder.cardView.setOnClickListener(this.clickListener);
                 // FeaturedClickListener casts this tag back to FeaturedViewHolder, so it must be
                 // the holder itself.

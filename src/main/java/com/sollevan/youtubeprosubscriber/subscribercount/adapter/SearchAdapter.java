@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.clown.subscriber.youtubesub.getsub.R;
 import com.sollevan.youtubeprosubscriber.subscribercount.models.ChannelInfo;
 
@@ -82,7 +82,7 @@ public final class SearchAdapter extends ec {
                 searchViewHolder.nameView.setText(((ChannelInfo) this.items.get(i)).title);
                 searchViewHolder.idView.setText(String.valueOf(((ChannelInfo) this.items.get(i)).channelId));
 
-                i_2.b(this.context).a(((ChannelInfo) this.items.get(i)).thumbnailUrl).d(R.drawable.youtube_default_avatar).c(R.drawable.youtube_default_avatar).a().a(searchViewHolder.avatarView);
+                Glide.with(this.context).load(((ChannelInfo) this.items.get(i)).thumbnailUrl).placeholder(R.drawable.youtube_default_avatar).error(R.drawable.youtube_default_avatar).a().into(searchViewHolder.avatarView);
                 searchViewHolder.cardView.setOnClickListener(this.clickListener);
                 // SearchClickListener casts this tag back to SearchViewHolder, so it must be the
                 // holder itself.

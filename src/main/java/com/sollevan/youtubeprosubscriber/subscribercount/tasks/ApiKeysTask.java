@@ -8,10 +8,9 @@ import com.sollevan.youtubeprosubscriber.subscribercount.SubscriberCount;
 import com.sollevan.youtubeprosubscriber.subscribercount.ConnectivityChecker;
 import com.sollevan.youtubeprosubscriber.subscribercount.models.ApiResult;
 import com.sollevan.youtubeprosubscriber.subscribercount.network.HttpClient;
-import com.sollevan.youtubeprosubscriber.subscribercount.utils.JsonParserSetup;
-import com.google.a.r;
-import com.google.a.w;
-import com.google.a.y;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 /**
  * A task that attempts to obtain api keys from a hosted api
@@ -19,7 +18,7 @@ import com.google.a.y;
  */
 
 public final class ApiKeysTask extends AsyncTask {
-    private w root;
+    private JsonObject root;
     private Context context;
 
     public ApiKeysTask(Context context) {
@@ -45,7 +44,7 @@ public final class ApiKeysTask extends AsyncTask {
             // When the device is offline, value is null and this branch also passes null on.
             Log.d("getKeysTask", "Succesfully returned keysarray");
             // send the keysarray on
-            SubscriberCount.updateKeys((r) getResult.value, SubscriberCount.defaultKeys);
+            SubscriberCount.updateKeys((JsonArray) getResult.value, SubscriberCount.defaultKeys);
         }
     }
 
@@ -61,13 +60,10 @@ public final class ApiKeysTask extends AsyncTask {
                 String API_URL = "https://api.keyserver.example/subscribercount/v1/keys";
 
                 // Passes 10 here, where the other tasks pass 30.
-                final String str = HttpClient.fetchResponse(API_URL.replace(" ", "%20"), 10).trim();
-                JsonParserSetup.prepare();
-                final w jsonPrimitive = y.a(str).i();
-
+                final String response = HttpClient.fetchResponse(API_URL.replace(" ", "%20"), 10).trim();
                 // root keeps the whole parsed response, but only results.keys is returned.
-                root = jsonPrimitive;
-                final r keysarray = root.a("results").i().a("keys").j();
+                root = JsonParser.parseString(response).getAsJsonObject();
+                final JsonArray keysarray = root.get("results").getAsJsonObject().get("keys").getAsJsonArray();
 
                 apiResult = new ApiResult(keysarray);
 

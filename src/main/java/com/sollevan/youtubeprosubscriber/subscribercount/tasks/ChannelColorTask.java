@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.sollevan.youtubeprosubscriber.subscribercount.activities.YouTubeActivity;
 import com.sollevan.youtubeprosubscriber.subscribercount.models.ApiResult;
 
@@ -38,12 +38,12 @@ public final class ChannelColorTask extends AsyncTask {
         // On failure no palette is applied and the screen keeps its current colors.
         if (apiResult.exception != null) {
             Log.e("GetChannelColorTask", "Exception while retrieving search results: " + apiResult.exception.toString());
-            i_2.a(context).a();
+            Glide.get(context).clearMemory();
 
         } else if (isCancelled()) {
             // the task was cancelled
             Log.d("GetChannelColorTask", "Cancelled");
-            i_2.a(context).a();
+            Glide.get(context).clearMemory();
         } else {
             Log.d("GetChannelColorTask", "Succesfully returned channel primary color");
             // value is a Bitmap whenever exception is null. applyPalette is static, so this task
@@ -59,7 +59,7 @@ public final class ChannelColorTask extends AsyncTask {
         try {
             // This runs from doInBackground, off the main thread. A load failure or a non-Bitmap
             // result (ClassCastException) ends up in exception.
-            Bitmap bitmap = (Bitmap) i_2.b(context).a(imageUrl).b().f().get();
+            Bitmap bitmap = Glide.with(context).load(imageUrl).asBitmap().submit().get();
             apiResult = new ApiResult(bitmap);
         } catch (Exception ex) {
             apiResult = new ApiResult(ex);

@@ -5,17 +5,16 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.sollevan.youtubeprosubscriber.subscribercount.SubscriberCount;
 import com.sollevan.youtubeprosubscriber.subscribercount.activities.MainActivity;
 import com.sollevan.youtubeprosubscriber.subscribercount.exceptions.ApiException;
 import com.sollevan.youtubeprosubscriber.subscribercount.models.ApiResult;
 import com.sollevan.youtubeprosubscriber.subscribercount.models.ChannelInfo;
-import com.sollevan.youtubeprosubscriber.subscribercount.utils.JsonParserSetup;
 import com.sollevan.youtubeprosubscriber.subscribercount.network.HttpClient;
-import com.google.a.r;
-import com.google.a.w;
-import com.google.a.y;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 
@@ -28,7 +27,7 @@ public final class ChannelSearchTask extends AsyncTask<Void, Void, ApiResult> {
     /**
      * Kept as a field so that onPostExecute can read error details from the last parsed response.
      */
-    w root;
+    JsonObject root;
     private Context context;
     private String username;
     private int maxResults;
@@ -57,14 +56,14 @@ public final class ChannelSearchTask extends AsyncTask<Void, Void, ApiResult> {
             final String search_encoded = search.replace(" ", "%20");
             final String search_response = HttpClient.fetchResponse(search_encoded, 10).trim();
 
-            JsonParserSetup.prepare(); root = y.a(search_response).i();
-            final w pageInfo = root.a("pageInfo").i();
-            int totalResults = pageInfo.a("totalResults").g();
+            root = JsonParser.parseString(search_response).getAsJsonObject();
+            final JsonObject pageInfo = root.get("pageInfo").getAsJsonObject();
+            int totalResults = pageInfo.get("totalResults").getAsInt();
 
             // A total of zero becomes an ApiException so it reaches onPostExecute through the same
             // ApiResult path as other failures.
             if(totalResults > 0) {
-                final r all = root.a("items").j();
+                final JsonArray all = root.get("items").getAsJsonArray();
                 return new ApiResult(all);
             } else {
                 throw new ApiException("No user found matching '" + (username.trim() + "'"));
@@ -91,31 +90,31 @@ public final class ChannelSearchTask extends AsyncTask<Void, Void, ApiResult> {
             Log.e("getSearchResults", "NoSearchResultsException: " + result.notFoundError.toString());
         } else if(result.exception != null) {
             // If these fields cannot be read, the empty catch skips the dialog and only the log
-            // line and the i_2 call run.
+            // line and the Glide call run.
             try {
-                final String error_title = root.a("query").i().a("error").c();
-                final String error_message = root.a("query").i().a("description").c();
+                final String error_title = root.get("query").getAsJsonObject().get("error").getAsString();
+                final String error_message = root.get("query").getAsJsonObject().get("description").getAsString();
 
                 MainActivity.showSearchError(context, error_title, error_message);
             } catch(Exception e) {}
 
             Log.e("getSearchResults", "Exception while retrieving search results: " + result.exception.toString());
-            i_2.a(context).a();
+            Glide.get(context).clearMemory();
         } else if(isCancelled()) {
             Log.d("getSearchResults", "Cancelled");
-            i_2.a(context).a();
+            Glide.get(context).clearMemory();
         } else {
             Log.d("getSearchResults", "Succesfully returned channelList");
 
             // Each item becomes one ChannelInfo built from its snippet's title, its channelId and
             // its default thumbnail URL. A missing field in any item throws here on the main
             // thread.
-            for(int i=0; i<((r) result.value).a(); i++) {
-                String thumbnailUrl = ((r) result.value).a(i).i().a("snippet").i().a("thumbnails").i().a("default").i().a("url").c();
+            for(int i=0; i<((JsonArray) result.value).size(); i++) {
+                String thumbnailUrl = ((JsonArray) result.value).get(i).getAsJsonObject().get("snippet").getAsJsonObject().get("thumbnails").getAsJsonObject().get("default").getAsJsonObject().get("url").getAsString();
 
                 ChannelInfo channelInfo = new ChannelInfo();
-                channelInfo.title = ((r) result.value).a(i).i().a("snippet").i().a("title").c();
-                channelInfo.channelId = ((r) result.value).a(i).i().a("snippet").i().a("channelId").c();
+                channelInfo.title = ((JsonArray) result.value).get(i).getAsJsonObject().get("snippet").getAsJsonObject().get("title").getAsString();
+                channelInfo.channelId = ((JsonArray) result.value).get(i).getAsJsonObject().get("snippet").getAsJsonObject().get("channelId").getAsString();
                 channelInfo.thumbnailUrl = thumbnailUrl;
 
                 results.add(channelInfo);

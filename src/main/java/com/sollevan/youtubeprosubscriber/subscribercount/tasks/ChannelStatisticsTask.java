@@ -7,18 +7,17 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.clown.subscriber.youtubesub.getsub.R;
 import com.sollevan.youtubeprosubscriber.subscribercount.SubscriberCount;
 import com.sollevan.youtubeprosubscriber.subscribercount.activities.YouTubeActivity;
 import com.sollevan.youtubeprosubscriber.subscribercount.exceptions.EmptyResultException;
 import com.sollevan.youtubeprosubscriber.subscribercount.models.ApiResult;
 import com.sollevan.youtubeprosubscriber.subscribercount.models.ChannelInfo;
-import com.sollevan.youtubeprosubscriber.subscribercount.utils.JsonParserSetup;
 import com.sollevan.youtubeprosubscriber.subscribercount.network.HttpClient;
-import com.google.a.r;
-import com.google.a.w;
-import com.google.a.y;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.text.NumberFormat;
 import java.util.Locale;
@@ -74,9 +73,9 @@ public final class ChannelStatisticsTask extends AsyncTask<Void, Void, ApiResult
             String errorCode = "";
 
             try {
-                JsonParserSetup.prepare(); final w root2 = y.a(response).i();
-                final w query = root2.a("query").i();
-                errorCode = query.a("error").c();
+                final JsonObject root2 = JsonParser.parseString(response).getAsJsonObject();
+                final JsonObject query = root2.get("query").getAsJsonObject();
+                errorCode = query.get("error").getAsString();
             } catch(Exception e) {}
 
             if(errorCode.equals("403")) {
@@ -85,39 +84,39 @@ public final class ChannelStatisticsTask extends AsyncTask<Void, Void, ApiResult
 
             // The response text is parsed a second time because the first parse is scoped to the
             // probe block. Only the first item is read, matching the single id requested.
-            JsonParserSetup.prepare(); final r items = y.a(response).i().a("items").j();
+            final JsonArray items = JsonParser.parseString(response).getAsJsonObject().get("items").getAsJsonArray();
 
-            final w statistics = items.a(0).i().a("statistics").i();
+            final JsonObject statistics = items.get(0).getAsJsonObject().get("statistics").getAsJsonObject();
 
-            final w brandingSettings = items.a(0).i().a("brandingSettings").i();
-            final w snippet = items.a(0).i().a("snippet").i();
+            final JsonObject brandingSettings = items.get(0).getAsJsonObject().get("brandingSettings").getAsJsonObject();
+            final JsonObject snippet = items.get(0).getAsJsonObject().get("snippet").getAsJsonObject();
 
             //Subscriber Count Handling
-            final boolean countHidden = statistics.a("hiddenSubscriberCount").h();
+            final boolean countHidden = statistics.get("hiddenSubscriberCount").getAsBoolean();
             // A hidden count shows the not-available string. Otherwise the count is formatted for
             // the device locale, so 1234567 becomes "1,234,567" in Locale.US and "1.234.567" in
             // Locale.GERMANY.
             if(!countHidden) {
-                subscriberCountText  = NumberFormat.getNumberInstance(Locale.getDefault()).format(statistics.a("subscriberCount").e());
+                subscriberCountText  = NumberFormat.getNumberInstance(Locale.getDefault()).format(statistics.get("subscriberCount").getAsNumber());
             } else {
                 subscriberCountText = context.getString(R.string.error_value_not_available);
             }
 
-            viewCountText = NumberFormat.getNumberInstance(Locale.getDefault()).format(statistics.a("viewCount").e());
-            videoCountText = NumberFormat.getNumberInstance(Locale.getDefault()).format(statistics.a("videoCount").e());
+            viewCountText = NumberFormat.getNumberInstance(Locale.getDefault()).format(statistics.get("viewCount").getAsNumber());
+            videoCountText = NumberFormat.getNumberInstance(Locale.getDefault()).format(statistics.get("videoCount").getAsNumber());
 
-            thumbnailUrl = snippet.a("thumbnails").i().a("default").i().a("url").c();
+            thumbnailUrl = snippet.get("thumbnails").getAsJsonObject().get("default").getAsJsonObject().get("url").getAsString();
 
             //Description
             try {
-                description = brandingSettings.a("channel").i().a("description").c();
+                description = brandingSettings.get("channel").getAsJsonObject().get("description").getAsString();
             } catch(NullPointerException e) {
                 description = null;
             }
 
             //Banner image
             try {
-                bannerUrl = brandingSettings.a("image").i().a("bannerMobileHdImageUrl").c();
+                bannerUrl = brandingSettings.get("image").getAsJsonObject().get("bannerMobileHdImageUrl").getAsString();
             } catch(NullPointerException e) {
                 bannerUrl = null;
             }
@@ -159,7 +158,7 @@ public final class ChannelStatisticsTask extends AsyncTask<Void, Void, ApiResult
             YouTubeActivity.showChannel(errorChannel, context);
         } else if(result.exception != null) {
             Log.e("StatisticsTask", "Exception while updating statistics: " + result.exception.toString());
-            i_2.a(context).a();
+            Glide.get(context).clearMemory();
         } else {
             Log.d("StatisticsTask", "Succesfully returned channel object");
             YouTubeActivity.showChannel((ChannelInfo) result.value, context);
@@ -170,6 +169,6 @@ public final class ChannelStatisticsTask extends AsyncTask<Void, Void, ApiResult
     protected void onCancelled() {
         Log.d("StatisticsTask", "Cancelled");
         YouTubeActivity.reportStoppedSearch(application);
-        i_2.a(context).a();
+        Glide.get(context).clearMemory();
     }
 }

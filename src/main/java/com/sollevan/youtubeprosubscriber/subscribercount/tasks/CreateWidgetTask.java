@@ -7,16 +7,15 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.clown.subscriber.youtubesub.getsub.R;
 import com.sollevan.youtubeprosubscriber.subscribercount.SubscriberCount;
 import com.sollevan.youtubeprosubscriber.subscribercount.activities.SubscribersWidgetConfigureActivity;
 import com.sollevan.youtubeprosubscriber.subscribercount.models.ApiResult;
 import com.sollevan.youtubeprosubscriber.subscribercount.models.ChannelInfo;
-import com.sollevan.youtubeprosubscriber.subscribercount.utils.JsonParserSetup;
 import com.sollevan.youtubeprosubscriber.subscribercount.network.HttpClient;
-import com.google.a.w;
-import com.google.a.y;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.text.NumberFormat;
 import java.util.Locale;
@@ -61,12 +60,12 @@ public final class CreateWidgetTask extends AsyncTask {
                 Log.e("CreateWidgetTask", "Exception while retrieving search results: " + apiResult.exception.toString());
                 Toast toast = Toast.makeText(context, R.string.error_search_not_found, Toast.LENGTH_LONG);
                 toast.show();
-            i_2.a(context).a();
+            Glide.get(context).clearMemory();
 
          } else if (isCancelled()) {
                 // the task was cancelled
                 Log.d("CreateWidgetTask", "Cancelled");
-            i_2.a(context).a();
+            Glide.get(context).clearMemory();
 
         } else {
                 Log.d("CreateWidgetTask", "Succesfully returned channel object");
@@ -85,21 +84,18 @@ public final class CreateWidgetTask extends AsyncTask {
 
         try {
             //Download JSON from YouTube Data API for the searched channel
-            final String str = HttpClient.fetchResponse(API_URL.replace(" ", "%20"), 30).trim();
-            // Each parse is preceded by its own prepare call, and the second response below gets
-            // one too.
-            JsonParserSetup.prepare();
+            final String response = HttpClient.fetchResponse(API_URL.replace(" ", "%20"), 30).trim();
             //Parse the response into a JsonObject
-            final w jsonPrimitive = y.a(str).i();
+            final JsonObject root = JsonParser.parseString(response).getAsJsonObject();
 
             //Get information from snippet part of the JSON and store it in variables
-            final w snippet = jsonPrimitive.a("items").j().a(0).i().a("snippet").i();
+            final JsonObject snippet = root.get("items").getAsJsonArray().get(0).getAsJsonObject().get("snippet").getAsJsonObject();
 
             // maxResults=1 is requested and only item 0 of items is read.
             final String
-                    title = snippet.a("title").c(),
-                    channelId = snippet.a("channelId").c(),
-                    thumbnailUrl = snippet.i().a("thumbnails").i().a("default").i().a("url").c();
+                    title = snippet.get("title").getAsString(),
+                    channelId = snippet.get("channelId").getAsString(),
+                    thumbnailUrl = snippet.get("thumbnails").getAsJsonObject().get("default").getAsJsonObject().get("url").getAsString();
             //get the # of subscribers for this channel
 
 
@@ -107,17 +103,16 @@ public final class CreateWidgetTask extends AsyncTask {
 
             // The search result carries no statistics, so a second request to the channels
             // endpoint uses the found channelId.
-            final String str2 = HttpClient.fetchResponse(API_URL2, 30).trim();
-            JsonParserSetup.prepare();
+            final String response2 = HttpClient.fetchResponse(API_URL2, 30).trim();
 
-            final w jsonPrimitive2 = y.a(str2).i();
+            final JsonObject root2 = JsonParser.parseString(response2).getAsJsonObject();
 
-            final w statistics = jsonPrimitive2.a("items").j().a(0).i().a("statistics").i();
+            final JsonObject statistics = root2.get("items").getAsJsonArray().get(0).getAsJsonObject().get("statistics").getAsJsonObject();
 
             // A hidden count shows the not-available text instead of a number. Otherwise the count
             // uses the device locale's grouping, e.g. 1234567 becomes "1,234,567" in en-US.
             final String
-                    subscriberCount = statistics.a("hiddenSubscriberCount").h() ? context.getString(R.string.error_value_not_available) : NumberFormat.getNumberInstance(Locale.getDefault()).format(statistics.a("subscriberCount").e());
+                    subscriberCount = statistics.get("hiddenSubscriberCount").getAsBoolean() ? context.getString(R.string.error_value_not_available) : NumberFormat.getNumberInstance(Locale.getDefault()).format(statistics.get("subscriberCount").getAsNumber());
 
             // Fields this task does not fetch stay null, and note is an empty string.
             apiResult = new ApiResult(new ChannelInfo(title, channelId, null, subscriberCount, null, null, null, thumbnailUrl, null, ""));

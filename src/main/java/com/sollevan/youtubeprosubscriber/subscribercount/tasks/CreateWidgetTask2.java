@@ -6,17 +6,16 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.clown.subscriber.youtubesub.getsub.R;
 import com.sollevan.youtubeprosubscriber.subscribercount.SubscriberCount;
 import com.sollevan.youtubeprosubscriber.subscribercount.activities.SubscribersWidget;
 import com.sollevan.youtubeprosubscriber.subscribercount.activities.SubscribersWidgetConfigureActivity;
 import com.sollevan.youtubeprosubscriber.subscribercount.models.ApiResult;
 import com.sollevan.youtubeprosubscriber.subscribercount.models.ChannelInfo;
-import com.sollevan.youtubeprosubscriber.subscribercount.utils.JsonParserSetup;
 import com.sollevan.youtubeprosubscriber.subscribercount.network.HttpClient;
-import com.google.a.w;
-import com.google.a.y;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.text.NumberFormat;
 import java.util.Locale;
@@ -53,22 +52,22 @@ public final class CreateWidgetTask2 extends AsyncTask<Void, Void, ApiResult> {
             final String url_encoded = url.replace(" ", "%20");
             final String response = HttpClient.fetchResponse(url_encoded, 30).trim();
 
-            JsonParserSetup.prepare(); final w root = y.a(response).i();
-            final w statistics = root.a("items").j().a(0).i().a("statistics").i();
+            final JsonObject root = JsonParser.parseString(response).getAsJsonObject();
+            final JsonObject statistics = root.get("items").getAsJsonArray().get(0).getAsJsonObject().get("statistics").getAsJsonObject();
 
-            final boolean countHidden = statistics.a("hiddenSubscriberCount").h();
+            final boolean countHidden = statistics.get("hiddenSubscriberCount").getAsBoolean();
             String subscriberCountText;
 
             // A hidden count shows the not-available string on the widget rather than failing.
             if(!countHidden) {
-                subscriberCountText = NumberFormat.getNumberInstance(Locale.getDefault()).format(statistics.a("subscriberCount").e());
+                subscriberCountText = NumberFormat.getNumberInstance(Locale.getDefault()).format(statistics.get("subscriberCount").getAsNumber());
             } else {
                 subscriberCountText = context.getString(R.string.error_value_not_available);
             }
 
             // The avatar is loaded here on the background thread, after the count, from whatever
             // the configure activity stored for this widget id.
-            final Bitmap avatarBitmap = (Bitmap) i_2.b(context).a(SubscribersWidgetConfigureActivity.getStoredAvatar(context, widgetId)).b().f().get();
+            final Bitmap avatarBitmap = Glide.with(context).load(SubscribersWidgetConfigureActivity.getStoredAvatar(context, widgetId)).asBitmap().submit().get();
 
             final ChannelInfo channelInfo = new ChannelInfo(channelTitle, channelId,subscriberCountText, avatarBitmap, "");
 
@@ -90,10 +89,10 @@ public final class CreateWidgetTask2 extends AsyncTask<Void, Void, ApiResult> {
         if(result.exception != null) {
             Log.e("CreateWidgetTask", "Exception while retrieving search results: " + result.exception.toString());
             SubscribersWidget.updateWidget(context, widgetId, null, null, null, widgetManager, false);
-            i_2.a(context).a();
+            Glide.get(context).clearMemory();
         } else if(isCancelled()) {
             Log.d("CreateWidgetTask", "Cancelled");
-            i_2.a(context).a();
+            Glide.get(context).clearMemory();
         } else {
             Log.d("CreateWidgetTask", "Succesfully returned channel object");
 

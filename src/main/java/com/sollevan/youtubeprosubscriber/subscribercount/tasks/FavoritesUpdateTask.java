@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.clown.subscriber.youtubesub.getsub.R;
 import com.sollevan.youtubeprosubscriber.subscribercount.SubscriberCount;
 import com.sollevan.youtubeprosubscriber.subscribercount.adapter.FavoritesAdapter;
@@ -13,9 +13,8 @@ import com.sollevan.youtubeprosubscriber.subscribercount.database.SubscriberData
 import com.sollevan.youtubeprosubscriber.subscribercount.models.ApiResult;
 import com.sollevan.youtubeprosubscriber.subscribercount.models.ChannelInfo;
 import com.sollevan.youtubeprosubscriber.subscribercount.network.HttpClient;
-import com.sollevan.youtubeprosubscriber.subscribercount.utils.JsonParserSetup;
-import com.google.a.w;
-import com.google.a.y;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.text.NumberFormat;
 import java.util.Locale;
@@ -64,11 +63,11 @@ public final class FavoritesUpdateTask extends AsyncTask {
             channelInfo.title = title;
             FavoritesAdapter.bindChannelStats(favorites, source, position, channelInfo, context, false);
 
-            i_2.a(context).a();
+            Glide.get(context).clearMemory();
         } else if (isCancelled()) {
                 // the task was cancelled
                 Log.d("FavoritesUpdateTask", "Cancelled");
-            i_2.a(context).a();
+            Glide.get(context).clearMemory();
 
         } else {
                 Log.d("FavoritesUpdateTask", "Succesfully returned channel object");
@@ -87,18 +86,17 @@ public final class FavoritesUpdateTask extends AsyncTask {
 
         try {
 
-            final String str2 = HttpClient.fetchResponse(API_URL.replace(" ", "%20"), 30).trim();
-            JsonParserSetup.prepare();
+            final String response = HttpClient.fetchResponse(API_URL.replace(" ", "%20"), 30).trim();
 
-            final w jsonPrimitive2 = y.a(str2).i();
+            final JsonObject root = JsonParser.parseString(response).getAsJsonObject();
 
             // Only the first entry of items is used, since the request names a single id.
-            final w statistics = jsonPrimitive2.a("items").j().a(0).i().a("statistics").i();
+            final JsonObject statistics = root.get("items").getAsJsonArray().get(0).getAsJsonObject().get("statistics").getAsJsonObject();
 
             // A hidden count becomes the not-available text. A visible count uses the device
             // locale's grouping, e.g. 1234567 becomes "1,234,567" in en-US.
             final String
-                    subscriberCount = statistics.a("hiddenSubscriberCount").h() ? context.getString(R.string.error_value_not_available) : NumberFormat.getNumberInstance(Locale.getDefault()).format(statistics.a("subscriberCount").e());
+                    subscriberCount = statistics.get("hiddenSubscriberCount").getAsBoolean() ? context.getString(R.string.error_value_not_available) : NumberFormat.getNumberInstance(Locale.getDefault()).format(statistics.get("subscriberCount").getAsNumber());
 
             // Title and thumbnail come from the constructor arguments; only the count is new.
             apiResult = new ApiResult(new ChannelInfo(title, channelId, null, subscriberCount, null, null, null, thumbnailUrl, null, ""));

@@ -5,15 +5,14 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.sollevan.youtubeprosubscriber.subscribercount.activities.MainActivity;
 import com.sollevan.youtubeprosubscriber.subscribercount.models.ApiResult;
 import com.sollevan.youtubeprosubscriber.subscribercount.models.FeaturedChannel;
 import com.sollevan.youtubeprosubscriber.subscribercount.network.HttpClient;
-import com.sollevan.youtubeprosubscriber.subscribercount.utils.JsonParserSetup;
-import com.google.a.r;
-import com.google.a.w;
-import com.google.a.y;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 
@@ -46,12 +45,12 @@ public final class FeaturedChannelsTask extends AsyncTask {
         // On failure nothing is shown, and the featured list is simply not displayed.
         if (apiResult.exception != null) {
             Log.e("FeaturedChannelsTask", "Exception while retrieving search results: " + apiResult.exception.toString());
-            i_2.a(context).a();
+            Glide.get(context).clearMemory();
 
         } else if (isCancelled()) {
             // the task was cancelled
             Log.d("FeaturedChannelsTask", "Cancelled");
-            i_2.a(context).a();
+            Glide.get(context).clearMemory();
         } else {
             // value is always the ArrayList built in fetchFeaturedChannels when exception is null,
             // so this unchecked cast holds.
@@ -71,42 +70,41 @@ public final class FeaturedChannelsTask extends AsyncTask {
 
         try {
             //Download JSON with the featured channels
-            final String str = HttpClient.fetchResponse(API_URL.replace(" ", "%20"), 30).trim();
-            JsonParserSetup.prepare();
+            final String response = HttpClient.fetchResponse(API_URL.replace(" ", "%20"), 30).trim();
             //Parse the response into a JsonObject
-            final w jsonPrimitive = y.a(str).i();
+            final JsonObject root = JsonParser.parseString(response).getAsJsonObject();
 
             // channels is returned only after both loops finish. Any exception in either array or
             // any entry discards the whole list, trending entries included.
             ArrayList<FeaturedChannel> channels = new ArrayList<>();
-            final r trending = jsonPrimitive.a("results").i().a("trending").j();
-            final r promoted = jsonPrimitive.a("results").i().a("promoted").j();
+            final JsonArray trending = root.get("results").getAsJsonObject().get("trending").getAsJsonArray();
+            final JsonArray promoted = root.get("results").getAsJsonObject().get("promoted").getAsJsonArray();
 
 
             // An empty array adds nothing. Two empty arrays yield an empty list, which still goes
             // to showFeaturedChannels.
-            for (int i = 0; i < trending.a(); i++) {
+            for (int i = 0; i < trending.size(); i++) {
                 FeaturedChannel channel = new FeaturedChannel();
                 //Get information from channel part of the JSON and store it in variables
 
-                channel.channelId = trending.a(i).i().a("channelId").c();
-                channel.title = trending.a(i).i().a("channelTitle").c();
-                channel.bio = trending.a(i).i().a("channelBio").c();
-                channel.avatarUrl = trending.a(i).i().a("channelAvatarUrl").c();
+                channel.channelId = trending.get(i).getAsJsonObject().get("channelId").getAsString();
+                channel.title = trending.get(i).getAsJsonObject().get("channelTitle").getAsString();
+                channel.bio = trending.get(i).getAsJsonObject().get("channelBio").getAsString();
+                channel.avatarUrl = trending.get(i).getAsJsonObject().get("channelAvatarUrl").getAsString();
                 // Trending entries are added before promoted ones. section is what tells the two
                 // apart after merging.
                 channel.section = 1;
                 channels.add(channel);
             }
 
-            for (int i = 0; i < promoted.a(); i++) {
+            for (int i = 0; i < promoted.size(); i++) {
                 FeaturedChannel channel = new FeaturedChannel();
                 //Get information from channel part of the JSON and store it in variables
 
-                channel.channelId = promoted.a(i).i().a("channelId").c();
-                channel.title = promoted.a(i).i().a("channelTitle").c();
-                channel.bio = promoted.a(i).i().a("channelBio").c();
-                channel.avatarUrl = promoted.a(i).i().a("channelAvatarUrl").c();
+                channel.channelId = promoted.get(i).getAsJsonObject().get("channelId").getAsString();
+                channel.title = promoted.get(i).getAsJsonObject().get("channelTitle").getAsString();
+                channel.bio = promoted.get(i).getAsJsonObject().get("channelBio").getAsString();
+                channel.avatarUrl = promoted.get(i).getAsJsonObject().get("channelAvatarUrl").getAsString();
                 // Promoted entries get section 0, after all trending ones.
                 channel.section = 0;
                 channels.add(channel);

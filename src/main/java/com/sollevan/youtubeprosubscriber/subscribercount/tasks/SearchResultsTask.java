@@ -7,17 +7,16 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.sollevan.youtubeprosubscriber.subscribercount.SubscriberCount;
 import com.sollevan.youtubeprosubscriber.subscribercount.activities.MainActivity;
 import com.sollevan.youtubeprosubscriber.subscribercount.activities.YouTubeActivity;
 import com.sollevan.youtubeprosubscriber.subscribercount.exceptions.ApiException;
 import com.sollevan.youtubeprosubscriber.subscribercount.models.ApiResult;
 import com.sollevan.youtubeprosubscriber.subscribercount.network.HttpClient;
-import com.sollevan.youtubeprosubscriber.subscribercount.utils.JsonParserSetup;
-import com.google.a.r;
-import com.google.a.w;
-import com.google.a.y;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 /**
  * An AsyncTask that finds the first matching channel for the provided search query
@@ -55,22 +54,22 @@ public final class SearchResultsTask extends AsyncTask {
                 MainActivity.lookupDialog.dismiss();
             }
             MainActivity.showNoResultsDialog(context, query);
-            i_2.a(context).a();
+            Glide.get(context).clearMemory();
 
         } else if (isCancelled()) {
             // the task was cancelled
             Log.d("getSearchResults", "Cancelled");
-            i_2.a(context).a();
+            Glide.get(context).clearMemory();
         } else {
             Log.d("getSearchResults", "Succesfully returned channelList");
             // value is the items array from fetchSearchResults. Only its first entry is used,
             // matching maxResults=1.
-            w snippet = ((r) apiResult.value).a(0).i().a("snippet").i();
+            JsonObject snippet = ((JsonArray) apiResult.value).get(0).getAsJsonObject().get("snippet").getAsJsonObject();
 
             final String
-                    title = snippet.a("title").c(),
-                    channelId = snippet.a("channelId").c(),
-                    thumbnailUrl = snippet.i().a("thumbnails").i().a("default").i().a("url").c();
+                    title = snippet.get("title").getAsString(),
+                    channelId = snippet.get("channelId").getAsString(),
+                    thumbnailUrl = snippet.get("thumbnails").getAsJsonObject().get("default").getAsJsonObject().get("url").getAsString();
 
             //Create intent to launch YouTubeActivity
             Intent intent = new Intent(context, YouTubeActivity.class);
@@ -102,19 +101,18 @@ public final class SearchResultsTask extends AsyncTask {
 
         try {
             //Download JSON from YouTube Data API for the searched channel
-            final String str = HttpClient.fetchResponse(API_URL.replace(" ", "%20"), 30).trim();
-            JsonParserSetup.prepare();
+            final String response = HttpClient.fetchResponse(API_URL.replace(" ", "%20"), 30).trim();
             //Parse the response into a JsonObject
-            final w jsonPrimitive = y.a(str).i();
+            final JsonObject root = JsonParser.parseString(response).getAsJsonObject();
 
             // totalResults is read as a string and parsed. A non-numeric value throws
             // NumberFormatException and goes to the general catch. Zero or less means no match.
-            if (Integer.parseInt(jsonPrimitive.a("pageInfo").i().a("totalResults").c()) <= 0) {
+            if (Integer.parseInt(root.get("pageInfo").getAsJsonObject().get("totalResults").getAsString()) <= 0) {
                 //Searched channel isnt't available, so throw new ApiException
                 throw new ApiException("No channel found with channel id: " + query);
             } else {
                 //Get the list of matching channels from the JSON
-                final r channelList = jsonPrimitive.a("items").j();
+                final JsonArray channelList = root.get("items").getAsJsonArray();
                 // The whole items array is returned; the chosen entry is parsed in onPostExecute.
                 apiResult = new ApiResult(channelList);
             }

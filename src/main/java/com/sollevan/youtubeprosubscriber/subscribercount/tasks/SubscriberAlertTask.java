@@ -8,11 +8,10 @@ import com.sollevan.youtubeprosubscriber.subscribercount.SubscriberCount;
 import com.sollevan.youtubeprosubscriber.subscribercount.models.ApiResult;
 import com.sollevan.youtubeprosubscriber.subscribercount.models.SubscriberAlert;
 import com.sollevan.youtubeprosubscriber.subscribercount.util.AnalyticsTracker;
-import com.sollevan.youtubeprosubscriber.subscribercount.utils.JsonParserSetup;
 import com.sollevan.youtubeprosubscriber.subscribercount.network.HttpClient;
 import com.sollevan.youtubeprosubscriber.subscribercount.services.SubscriberAlertService;
-import com.google.a.w;
-import com.google.a.y;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 /**
  * Reads one channel's current subscriber count and passes it, with the threshold, to
@@ -45,16 +44,16 @@ public final class SubscriberAlertTask extends AsyncTask<Void, Void, ApiResult> 
             final String url_encoded = url.replace(" ", "%20");
             final String response = HttpClient.fetchResponse(url_encoded, 30).trim();
 
-            JsonParserSetup.prepare(); final w root = y.a(response).i();
-            final w statistics = root.a("items").j().a(0).i().a("statistics").i();
+            final JsonObject root = JsonParser.parseString(response).getAsJsonObject();
+            final JsonObject statistics = root.get("items").getAsJsonArray().get(0).getAsJsonObject().get("statistics").getAsJsonObject();
 
             // A hidden count becomes a plain Exception, so no SubscriberAlert is built and
             // onPostExecute only logs it.
-            final boolean countHidden = statistics.a("hiddenSubscriberCount").h();
+            final boolean countHidden = statistics.get("hiddenSubscriberCount").getAsBoolean();
             int subscriberCount;
 
             if(!countHidden) {
-                subscriberCount = statistics.a("subscriberCount").g();
+                subscriberCount = statistics.get("subscriberCount").getAsInt();
             } else {
                 throw new Exception();
             }

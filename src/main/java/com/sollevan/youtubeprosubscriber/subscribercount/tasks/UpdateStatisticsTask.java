@@ -4,17 +4,16 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.clown.subscriber.youtubesub.getsub.R;
 import com.sollevan.youtubeprosubscriber.subscribercount.SubscriberCount;
 import com.sollevan.youtubeprosubscriber.subscribercount.activities.YouTubeActivity;
 import com.sollevan.youtubeprosubscriber.subscribercount.models.ApiResult;
 import com.sollevan.youtubeprosubscriber.subscribercount.models.ChannelInfo;
-import com.sollevan.youtubeprosubscriber.subscribercount.utils.JsonParserSetup;
 import com.sollevan.youtubeprosubscriber.subscribercount.network.HttpClient;
-import com.google.a.r;
-import com.google.a.w;
-import com.google.a.y;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.text.NumberFormat;
 import java.util.Locale;
@@ -57,21 +56,21 @@ public final class UpdateStatisticsTask extends AsyncTask<Void, Void, ApiResult>
             final String googleUrl_encoded = googleUrl.replace(" ", "%20");
             final String googleResponse = HttpClient.fetchResponse(googleUrl_encoded, 30).trim();
 
-            JsonParserSetup.prepare(); final r items = y.a(googleResponse).i().a("items").j();
+            final JsonArray items = JsonParser.parseString(googleResponse).getAsJsonObject().get("items").getAsJsonArray();
 
-            final w statistics = items.a(0).i().a("statistics").i();
+            final JsonObject statistics = items.get(0).getAsJsonObject().get("statistics").getAsJsonObject();
 
-            final boolean countHidden = statistics.a("hiddenSubscriberCount").h();
+            final boolean countHidden = statistics.get("hiddenSubscriberCount").getAsBoolean();
             // With a hidden count both subscriber values become the not-available string. View and
             // video counts are still formatted.
             if(!countHidden) {
-                subscriberCountText = NumberFormat.getNumberInstance(Locale.getDefault()).format(statistics.a("subscriberCount").e());
+                subscriberCountText = NumberFormat.getNumberInstance(Locale.getDefault()).format(statistics.get("subscriberCount").getAsNumber());
             } else {
                 subscriberCountText = context.getString(R.string.error_value_not_available);
             }
 
-            viewCountText = NumberFormat.getNumberInstance(Locale.getDefault()).format(statistics.a("viewCount").e());
-            videoCountText = NumberFormat.getNumberInstance(Locale.getDefault()).format(statistics.a("videoCount").e());
+            viewCountText = NumberFormat.getNumberInstance(Locale.getDefault()).format(statistics.get("viewCount").getAsNumber());
+            videoCountText = NumberFormat.getNumberInstance(Locale.getDefault()).format(statistics.get("videoCount").getAsNumber());
 
             // This request runs after the YouTube figures are formatted, and it runs even when the
             // count is hidden, in which case its body is not read.
@@ -82,9 +81,9 @@ public final class UpdateStatisticsTask extends AsyncTask<Void, Void, ApiResult>
                 // UnsupportedOperationException, which routes it to errorChannel. Other exceptions
                 // go to the generic handler.
                 try {
-                    JsonParserSetup.prepare(); final w root = y.a(cachedResponse).i();
-                    final w results = root.a("results").i();
-                    subscriberCountApi = results.a("subscriberCount").c();
+                    final JsonObject root = JsonParser.parseString(cachedResponse).getAsJsonObject();
+                    final JsonObject results = root.get("results").getAsJsonObject();
+                    subscriberCountApi = results.get("subscriberCount").getAsString();
                 } catch (NullPointerException e) {
                     throw new UnsupportedOperationException();
                 }
@@ -121,10 +120,10 @@ public final class UpdateStatisticsTask extends AsyncTask<Void, Void, ApiResult>
             YouTubeActivity.showChannelStats(errorChannel, context);
         } else if(result.exception != null) {
             Log.e("UpdateStatisticsTask", "Exception while updating statistics: " + result.exception.toString());
-            i_2.a(context).a();
+            Glide.get(context).clearMemory();
         } else if(isCancelled()) {
             Log.d("UpdateStatisticsTask", "Cancelled");
-            i_2.a(context).a();
+            Glide.get(context).clearMemory();
         } else {
             Log.d("UpdateStatisticsTask", "Succesfully returned channel object");
             YouTubeActivity.showChannelStats((ChannelInfo) result.value, context);

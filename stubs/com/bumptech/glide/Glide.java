@@ -19,7 +19,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-public class i_2 {
+public class Glide {
     private static final ExecutorService POOL = Executors.newFixedThreadPool(3, r -> {
         Thread thread = new Thread(r, "image-loader");
         thread.setDaemon(true);
@@ -28,61 +28,64 @@ public class i_2 {
     /** The address each view waits for (main thread only), so a reused view keeps its latest load. */
     private static final Map<ImageView, String> WANTED = new WeakHashMap<>();
 
-    /** The memory side; nothing is cached here, so there is nothing to free. */
-    public static Memory a(Context context) {
-        return new Memory();
+    public static Glide get(Context context) {
+        return new Glide();
     }
 
-    public static Requests b(Context context) {
-        return new Requests();
+    public static RequestManager with(Context context) {
+        return new RequestManager();
     }
 
-    public static class Memory {
-        public void a() {
+    /** Nothing is cached here, so there is nothing to free. */
+    public void clearMemory() {
+    }
+
+    public static class RequestManager {
+        public RequestBuilder load(String url) {
+            return new RequestBuilder(url);
         }
     }
 
-    public static class Requests {
-        public Request a(String url) {
-            return new Request(url);
-        }
-    }
-
-    public static class Request {
+    public static class RequestBuilder {
         private final String url;
         private int placeholder;
         private int error;
 
-        Request(String url) {
+        RequestBuilder(String url) {
             this.url = url;
         }
 
-        public Request d(int drawableRes) {
+        public RequestBuilder placeholder(int drawableRes) {
             placeholder = drawableRes;
             return this;
         }
 
-        public Request c(int drawableRes) {
+        public RequestBuilder error(int drawableRes) {
             error = drawableRes;
             return this;
         }
 
         /** An option of the real library with no effect here. */
-        public Request a() {
+        public RequestBuilder a() {
+            return this;
+        }
+
+        /** An option of the real library with no effect here. */
+        public RequestBuilder b() {
             return this;
         }
 
         /** Load as a Bitmap: every load here is one. */
-        public Request b() {
+        public RequestBuilder asBitmap() {
             return this;
         }
 
         /** The decoded Bitmap; get() throws when the download or decoding fails. */
-        public Future<Bitmap> f() {
+        public Future<Bitmap> submit() {
             return POOL.submit(this::download);
         }
 
-        public void a(ImageView view) {
+        public void into(ImageView view) {
             if (placeholder != 0) {
                 view.setImageResource(placeholder);
             }
