@@ -6,6 +6,7 @@ import android.support.design.widget.FloatingActionButton;
 import android.view.View;
 import android.widget.Toast;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.clown.subscriber.youtubesub.getsub.R;
 import com.sollevan.youtubeprosubscriber.subscribercount.models.ChannelDetails;
 
@@ -29,13 +30,13 @@ final class FavoriteButtonListener implements View.OnClickListener {
     // Removing a favorite needs confirmation; the removal itself happens in
     // FavoriteRemoveListener.
     if (activity.favoritesDatabase.isFavorite(YouTubeActivity.channelId)) {
-      new com.afollestad.materialdialogs.o(activity)
+      new MaterialDialog.Builder(activity)
           .b()
-          .b(activity.getString(R.string.delfavorite_dialog_content).replace("%1", YouTubeActivity.channelName))
-          .a(R.string.delfavorite_dialog_positive)
-          .b(R.string.delfavorite_dialog_negative)
-          .a(new FavoriteRemoveListener(this))
-          .j();
+          .content(activity.getString(R.string.delfavorite_dialog_content).replace("%1", YouTubeActivity.channelName))
+          .positiveText(R.string.delfavorite_dialog_positive)
+          .negativeText(R.string.delfavorite_dialog_negative)
+          .onPositive(new FavoriteRemoveListener(this))
+          .show();
     } else {
       // Saves the current static channel values, so the stored count is the last displayed one.
       ChannelDetails details = new ChannelDetails(YouTubeActivity.channelId, YouTubeActivity.channelName,

@@ -24,6 +24,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.clown.subscriber.youtubesub.getsub.R;
 import com.sollevan.youtubeprosubscriber.subscribercount.BillingConfig;
 import com.sollevan.youtubeprosubscriber.subscribercount.ConnectivityChecker;
@@ -61,7 +62,7 @@ import java.util.Locale;
  */
 public class MainActivity extends android.support.v7.a.ac implements au, PurchaseBroadcastListener {
 
-    public static com.afollestad.materialdialogs.j lookupDialog;
+    public static MaterialDialog lookupDialog;
     public static boolean billingEnabled = true;
     protected static String appIdTag = "DEVSTUDIO.EXAMPLE-com.sollevan.youtubeprosubscriber.subscribercount";
     static ProgressBar progressBar;
@@ -110,7 +111,7 @@ public class MainActivity extends android.support.v7.a.ac implements au, Purchas
      * again.
      */
     public static void showNoResultsDialog(Context context, String query) {
-        new com.afollestad.materialdialogs.o(context).a(context.getString(R.string.noresults_dialog_title)).b(context.getString(R.string.noresults_dialog_content).replace("%1", query)).c(context.getString(R.string.noresults_dialog_positive)).j();
+        new MaterialDialog.Builder(context).title(context.getString(R.string.noresults_dialog_title)).content(context.getString(R.string.noresults_dialog_content).replace("%1", query)).positiveText(context.getString(R.string.noresults_dialog_positive)).show();
     }
 
     /**
@@ -403,7 +404,7 @@ public class MainActivity extends android.support.v7.a.ac implements au, Purchas
             this.searchQuery.addTextChangedListener(new SearchTextWatcher(this, searchRunnable));
             this.searchQuery.setOnEditorActionListener(new SearchEditorActionListener(this));
         } else if (extractSearchQuery(getIntent()).length() > 0) {
-            lookupDialog = new com.afollestad.materialdialogs.o(this).a(getString(R.string.lookup_dialog_title).replace("%1", extractSearchQuery(getIntent()))).b(getString(R.string.lookup_dialog_content).replace("%1", extractSearchQuery(getIntent()))).e().f().j();
+            lookupDialog = new MaterialDialog.Builder(this).title(getString(R.string.lookup_dialog_title).replace("%1", extractSearchQuery(getIntent()))).content(getString(R.string.lookup_dialog_content).replace("%1", extractSearchQuery(getIntent()))).progress().progressIndeterminateStyle().show();
             new SearchResultsTask(extractSearchQuery(getIntent()), this).execute();
             this.analytics.trackEvent(getApplication(), "MainActivity", "searchDirect", extractSearchQuery(getIntent()));
         }
@@ -425,12 +426,12 @@ public class MainActivity extends android.support.v7.a.ac implements au, Purchas
             // "dontshowagain" is set. The listeners share the same editor that is applied below.
             if (launch_count >= 5) {
                 if (System.currentTimeMillis() >= (date_firstLaunch + (1000 * 60 * 60 * 24))) {
-                    new com.afollestad.materialdialogs.o(this)
-                            .a(getString(R.string.rate_dialog_title).replace("%1", "Subscriber Count"))
-                            .c().a(R.string.rate_dialog_cancel).b(R.string.rate_dialog_no).d()
-                            .a(new RateDismissListener())
-                            .c(new RatePositiveListener(MainActivity.this, editor))
-                            .b(new RateNegativeListener(editor)).i().show();
+                    new MaterialDialog.Builder(this)
+                            .title(getString(R.string.rate_dialog_title).replace("%1", "Subscriber Count"))
+                            .c().positiveText(R.string.rate_dialog_cancel).negativeText(R.string.rate_dialog_no).d()
+                            .onPositive(new RateDismissListener())
+                            .onNeutral(new RatePositiveListener(MainActivity.this, editor))
+                            .onNegative(new RateNegativeListener(editor)).build().show();
                 }
             }
             editor.apply();

@@ -3,7 +3,7 @@ package com.sollevan.youtubeprosubscriber.subscribercount.activities;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.o;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.clown.subscriber.youtubesub.getsub.R;
 import com.sollevan.youtubeprosubscriber.subscribercount.billing.BillingResult;
 import com.sollevan.youtubeprosubscriber.subscribercount.billing.Inventory;
@@ -82,12 +82,12 @@ final class MainInventoryListener implements InventoryFinishedListener {
 
 		// On first run, thank the user for restored purchases
 		if (activity.firstRun && premiumRestored) {
-			new o(activity)
-					.a(activity.getString(R.string.premiumthanks_dialog_title))
-					.b(activity.getString(R.string.premiumthanks_dialog_content))
-					.c(activity.getString(R.string.premiumthanks_dialog_positive))
-					.d(new RestartDialogClickListener(this))
-					.j();
+			new MaterialDialog.Builder(activity)
+					.title(activity.getString(R.string.premiumthanks_dialog_title))
+					.content(activity.getString(R.string.premiumthanks_dialog_content))
+					.positiveText(activity.getString(R.string.premiumthanks_dialog_positive))
+					.onAny(new RestartDialogClickListener(this))
+					.show();
 
 			activity.firstRun = false;
 			MainActivity.preferences.edit().putBoolean("isFirstRun6", activity.firstRun).apply();

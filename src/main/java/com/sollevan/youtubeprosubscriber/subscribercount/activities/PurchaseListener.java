@@ -3,6 +3,7 @@ package com.sollevan.youtubeprosubscriber.subscribercount.activities;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.clown.subscriber.youtubesub.getsub.R;
 import com.sollevan.youtubeprosubscriber.subscribercount.permissions.PermissionChecker;
 import com.sollevan.youtubeprosubscriber.subscribercount.permissions.PermissionLevel;
@@ -67,12 +68,12 @@ final class PurchaseListener implements IabPurchaseFinishedListener {
 
                 int textId = R.string.premiumthanks_dialog_content2;
 
-                new com.afollestad.materialdialogs.o(activity)
-                        .a(activity.getString(R.string.premiumthanks_dialog_title))
-                        .b(activity.getString(textId))
-                        .c(activity.getString(R.string.premiumthanks_dialog_positive))
-                        .d(new RestartAppListener(this))
-                        .j();
+                new MaterialDialog.Builder(activity)
+                        .title(activity.getString(R.string.premiumthanks_dialog_title))
+                        .content(activity.getString(textId))
+                        .positiveText(activity.getString(R.string.premiumthanks_dialog_positive))
+                        .onAny(new RestartAppListener(this))
+                        .show();
             }
         }
     }

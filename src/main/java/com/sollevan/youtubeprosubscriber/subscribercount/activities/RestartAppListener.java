@@ -2,7 +2,10 @@ package com.sollevan.youtubeprosubscriber.subscribercount.activities;
 
 import android.content.Intent;
 
-final class RestartAppListener implements com.afollestad.materialdialogs.x {
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+final class RestartAppListener implements MaterialDialog.SingleButtonCallback {
 
     final PurchaseListener listener;
 
@@ -11,7 +14,7 @@ final class RestartAppListener implements com.afollestad.materialdialogs.x {
     }
 
     @Override
-    public final void onClick(com.afollestad.materialdialogs.j dialog, com.afollestad.materialdialogs.e which) {
+    public final void onClick(MaterialDialog dialog, DialogAction which) {
         Intent i = listener.activity.getBaseContext().getPackageManager()
                 .getLaunchIntentForPackage(listener.activity.getBaseContext().
                         getPackageName());

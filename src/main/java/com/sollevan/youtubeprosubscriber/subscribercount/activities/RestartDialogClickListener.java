@@ -3,12 +3,11 @@ package com.sollevan.youtubeprosubscriber.subscribercount.activities;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.e;
-import com.afollestad.materialdialogs.j;
-import com.afollestad.materialdialogs.x;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.clown.subscriber.youtubesub.getsub.R;
 
-final class RestartDialogClickListener implements x {
+final class RestartDialogClickListener implements MaterialDialog.SingleButtonCallback {
 
 	final MainInventoryListener listener;
 
@@ -17,7 +16,7 @@ final class RestartDialogClickListener implements x {
 	}
 
 	@Override
-	public final void onClick(final j dialog, final e which) {
+	public final void onClick(final MaterialDialog dialog, final DialogAction which) {
 		// The intent is read before finish so the same screen starts again, now after the new
 		// permission level was stored.
 		final Intent intent = listener.activity.getIntent();

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.Glide;
 import com.clown.subscriber.youtubesub.getsub.R;
 import com.sollevan.youtubeprosubscriber.subscribercount.LanguageHelper;
@@ -63,7 +64,7 @@ public class YouTubeActivity extends android.support.v7.a.ac {
   private static ChannelStatisticsTask channelFetchTask;
   private static SharedPreferences preferences;
   private static String subscribeLabel;
-  public static com.afollestad.materialdialogs.j progressDialog;
+  public static MaterialDialog progressDialog;
   static AnalyticsTracker analytics;
   private static TextView subscriberCountView;
   private static TextView oldSubscriberView;
@@ -119,10 +120,10 @@ public class YouTubeActivity extends android.support.v7.a.ac {
 
     // A hidden subscriber count arrives as the "not available" error string, not as a number.
     if (channelDetails.subscriberCount.equals(context.getString(R.string.error_value_not_available))) {
-      new com.afollestad.materialdialogs.o(context)
-          .a(context.getString(R.string.hiddensubs_dialog_title).replace("%1", channelName))
-          .b(context.getString(R.string.hiddensubs_dialog_content).replace("%1", channelName))
-          .d("OK").j();
+      new MaterialDialog.Builder(context)
+          .title(context.getString(R.string.hiddensubs_dialog_title).replace("%1", channelName))
+          .content(context.getString(R.string.hiddensubs_dialog_content).replace("%1", channelName))
+          .negativeText("OK").show();
     }
 
     setSubscriberCountText(channelDetails.subscriberCount, context);
@@ -251,12 +252,12 @@ public class YouTubeActivity extends android.support.v7.a.ac {
     dataLoaded = false;
 
     //Диалог загрузки
-    progressDialog = new com.afollestad.materialdialogs.o(this)
-        .a(getString(R.string.gettingdata_dialog_title).replace("%1", channelName))
-        .b(getString(R.string.gettingdata_dialog_content).replace("%1", channelName))
-        .e()
-        .f()
-        .a(new DialogCancelListener(this)).j();
+    progressDialog = new MaterialDialog.Builder(this)
+        .title(getString(R.string.gettingdata_dialog_title).replace("%1", channelName))
+        .content(getString(R.string.gettingdata_dialog_content).replace("%1", channelName))
+        .progress()
+        .progressIndeterminateStyle()
+        .cancelListener(new DialogCancelListener(this)).show();
 
     channelFetchTask = new ChannelStatisticsTask(channelId, channelName, application, this, this);
     channelFetchTask.execute();

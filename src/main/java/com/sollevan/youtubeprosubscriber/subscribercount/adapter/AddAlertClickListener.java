@@ -3,7 +3,7 @@ package com.sollevan.youtubeprosubscriber.subscribercount.adapter;
 import android.view.View;
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.o;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.sollevan.youtubeprosubscriber.subscribercount.database.SubscriberDatabase;
 import com.sollevan.youtubeprosubscriber.subscribercount.models.ChannelDetails;
 import com.sollevan.youtubeprosubscriber.subscribercount.models.SubscriberAlert;
@@ -66,15 +66,15 @@ final class AddAlertClickListener implements View.OnClickListener
         {
             // Opens with an empty input. Duplicates and the limit are checked only now, not when
             // the value is submitted.
-            new o( adapter.context )
-                    .a( "Add alert for " + this.channel.name )
-                    .b( "Set a goal you want to achieve below. We'll notify you when you have achieved your goal!" )
-                    .c( "Set" )
-                    .d( "Cancel" )
-                    .g()
-                    .h()
-                    .a( "ex.: 50000", "", new AddAlertInputListener( this ) )
-                    .j();
+            new MaterialDialog.Builder( adapter.context )
+                    .title( "Add alert for " + this.channel.name )
+                    .content( "Set a goal you want to achieve below. We'll notify you when you have achieved your goal!" )
+                    .positiveText( "Set" )
+                    .negativeText( "Cancel" )
+                    .numberInput()
+                    .inputRequired()
+                    .input( "ex.: 50000", "", new AddAlertInputListener( this ) )
+                    .show();
         }
     }
 }

@@ -2,10 +2,10 @@ package com.sollevan.youtubeprosubscriber.subscribercount.adapter;
 
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.q;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.sollevan.youtubeprosubscriber.subscribercount.models.SubscriberAlert;
 
-final class AddAlertInputListener implements q
+final class AddAlertInputListener implements MaterialDialog.InputCallback
 {
     final AddAlertClickListener listener;
 
@@ -19,7 +19,7 @@ final class AddAlertInputListener implements q
      * opened.
      */
     @Override
-    public final void a( final CharSequence input )
+    public final void onInput( final CharSequence input )
     {
         final SubscriberAlert subscriberAlert = new SubscriberAlert();
         subscriberAlert.avatarUrl = this.listener.channel.url;

@@ -2,7 +2,7 @@ package com.sollevan.youtubeprosubscriber.subscribercount.adapter;
 
 import android.view.View;
 
-import com.afollestad.materialdialogs.o;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.sollevan.youtubeprosubscriber.subscribercount.database.SubscriberDatabase;
 import com.sollevan.youtubeprosubscriber.subscribercount.models.SubscriberAlert;
 
@@ -22,14 +22,14 @@ final class ChangeAlertClickListener implements View.OnClickListener
         final int adapterPosition = viewHolder.e();
         final SubscriberDatabase database = new SubscriberDatabase( this.adapter.context );
         final SubscriberAlert subscriberAlert = ( AlertsAdapter.alerts.get( adapterPosition ) );
-        new o( this.adapter.context )
-                .a( "Change Alert" )
-                .b( "Set a goal you want to achieve below. We'll notify you when you have achieved your goal!" )
-                .c( "Set" )
-                .d( "Cancel" )
-                .g()
-                .h()
-                .a( "ex.: 50000", String.valueOf( subscriberAlert.goal ), new ChangeAlertInputListener( this, subscriberAlert, database, adapterPosition ) )
-                .j();
+        new MaterialDialog.Builder( this.adapter.context )
+                .title( "Change Alert" )
+                .content( "Set a goal you want to achieve below. We'll notify you when you have achieved your goal!" )
+                .positiveText( "Set" )
+                .negativeText( "Cancel" )
+                .numberInput()
+                .inputRequired()
+                .input( "ex.: 50000", String.valueOf( subscriberAlert.goal ), new ChangeAlertInputListener( this, subscriberAlert, database, adapterPosition ) )
+                .show();
     }
 }

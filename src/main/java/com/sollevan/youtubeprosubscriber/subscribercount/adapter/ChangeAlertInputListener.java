@@ -2,11 +2,11 @@ package com.sollevan.youtubeprosubscriber.subscribercount.adapter;
 
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.q;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.sollevan.youtubeprosubscriber.subscribercount.database.SubscriberDatabase;
 import com.sollevan.youtubeprosubscriber.subscribercount.models.SubscriberAlert;
 
-final class ChangeAlertInputListener implements q
+final class ChangeAlertInputListener implements MaterialDialog.InputCallback
 {
     final ChangeAlertClickListener listener;
     final SubscriberAlert alert;
@@ -26,7 +26,7 @@ final class ChangeAlertInputListener implements q
      * previous goal for logging.
      */
     @Override
-    public final void a( final CharSequence input )
+    public final void onInput( final CharSequence input )
     {
         final SubscriberAlert newAlert = new SubscriberAlert();
         newAlert.avatarUrl = this.alert.avatarUrl;

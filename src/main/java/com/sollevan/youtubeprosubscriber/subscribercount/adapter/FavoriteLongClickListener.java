@@ -2,7 +2,7 @@ package com.sollevan.youtubeprosubscriber.subscribercount.adapter;
 
 import android.view.View;
 
-import com.afollestad.materialdialogs.o;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.clown.subscriber.youtubesub.getsub.R;
 import com.sollevan.youtubeprosubscriber.subscribercount.database.SubscriberDatabase;
 import com.sollevan.youtubeprosubscriber.subscribercount.models.ChannelDetails;
@@ -26,13 +26,13 @@ final class FavoriteLongClickListener implements View.OnLongClickListener
         final SubscriberDatabase database = new SubscriberDatabase( this.adapter.context );
         final ChannelDetails channelDetails = ( FavoritesAdapter.favorites.get( adapterPosition ) );
 
-        new o( this.adapter.context )
+        new MaterialDialog.Builder( this.adapter.context )
                 .b()
-                .b( this.adapter.context.getString( R.string.delfavorite_dialog_content ).replace( "%1", channelDetails.name ) )
-                .a( R.string.delfavorite_dialog_positive )
-                .b( R.string.delfavorite_dialog_negative )
-                .a( new RemoveFavoriteConfirmListener( this, database, channelDetails, adapterPosition ) )
-                .j();
+                .content( this.adapter.context.getString( R.string.delfavorite_dialog_content ).replace( "%1", channelDetails.name ) )
+                .positiveText( R.string.delfavorite_dialog_positive )
+                .negativeText( R.string.delfavorite_dialog_negative )
+                .onPositive( new RemoveFavoriteConfirmListener( this, database, channelDetails, adapterPosition ) )
+                .show();
 
         // true consumes the long press, so lifting the finger opens nothing.
         return true;

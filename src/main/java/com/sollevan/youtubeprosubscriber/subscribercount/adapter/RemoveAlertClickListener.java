@@ -2,7 +2,7 @@ package com.sollevan.youtubeprosubscriber.subscribercount.adapter;
 
 import android.view.View;
 
-import com.afollestad.materialdialogs.o;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.sollevan.youtubeprosubscriber.subscribercount.database.SubscriberDatabase;
 
 /**
@@ -26,6 +26,6 @@ final class RemoveAlertClickListener implements View.OnClickListener
     public final void onClick( final View view )
     {
         // The channel name comes from the list at that captured index.
-        new o( this.adapter.context ).a( "Are you sure?" ).b( "Are you sure you want to remove the alert for " + ( AlertsAdapter.alerts.get( this.position ) ).channelName + "?" ).c( "Remove" ).d( "Cancel" ).a( new RemoveAlertConfirmListener( this ) ).j();
+        new MaterialDialog.Builder( this.adapter.context ).title( "Are you sure?" ).content( "Are you sure you want to remove the alert for " + ( AlertsAdapter.alerts.get( this.position ) ).channelName + "?" ).positiveText( "Remove" ).negativeText( "Cancel" ).onPositive( new RemoveAlertConfirmListener( this ) ).show();
     }
 }

@@ -1,10 +1,9 @@
 package com.sollevan.youtubeprosubscriber.subscribercount.adapter;
 
-import com.afollestad.materialdialogs.e;
-import com.afollestad.materialdialogs.j;
-import com.afollestad.materialdialogs.x;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-final class RemoveAlertConfirmListener implements x
+final class RemoveAlertConfirmListener implements MaterialDialog.SingleButtonCallback
 {
     final RemoveAlertClickListener clickListener;
 
@@ -18,7 +17,7 @@ final class RemoveAlertConfirmListener implements x
      * Removing it from the list shifts every later entry down.
      */
     @Override
-    public final void onClick( final j dialog, final e action )
+    public final void onClick( final MaterialDialog dialog, final DialogAction action )
     {
         this.clickListener.database.removeSubscriberAlert( ( AlertsAdapter.alerts.get( this.clickListener.position ) ).channelId );
         this.clickListener.adapter.analytics.trackEvent( this.clickListener.adapter.activity.getApplication(), "AlertsAdapter", "RemovedAlertFor", ( AlertsAdapter.alerts.get( this.clickListener.position ) ).channelName );

@@ -2,14 +2,13 @@ package com.sollevan.youtubeprosubscriber.subscribercount.adapter;
 
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.e;
-import com.afollestad.materialdialogs.j;
-import com.afollestad.materialdialogs.x;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.clown.subscriber.youtubesub.getsub.R;
 import com.sollevan.youtubeprosubscriber.subscribercount.database.SubscriberDatabase;
 import com.sollevan.youtubeprosubscriber.subscribercount.models.ChannelDetails;
 
-final class RemoveFavoriteConfirmListener implements x
+final class RemoveFavoriteConfirmListener implements MaterialDialog.SingleButtonCallback
 {
     final FavoriteLongClickListener listener;
     final SubscriberDatabase database;
@@ -29,7 +28,7 @@ final class RemoveFavoriteConfirmListener implements x
      * at the index captured when the dialog opened.
      */
     @Override
-    public final void onClick( final j dialog, final e action )
+    public final void onClick( final MaterialDialog dialog, final DialogAction action )
     {
         this.database.removeFavorite( this.channel.id );
         Toast.makeText( this.listener.adapter.context, this.listener.adapter.context.getString( R.string.msg_removed_from_favorites ).replace( "%1", this.channel.name ), Toast.LENGTH_LONG ).show();

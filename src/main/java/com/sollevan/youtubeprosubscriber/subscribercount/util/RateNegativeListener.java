@@ -2,14 +2,13 @@ package com.sollevan.youtubeprosubscriber.subscribercount.util;
 
 import android.content.SharedPreferences;
 
-import com.afollestad.materialdialogs.e;
-import com.afollestad.materialdialogs.j;
-import com.afollestad.materialdialogs.x;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * No choice of the rating prompt: never asks again.
  */
-public final class RateNegativeListener implements x {
+public final class RateNegativeListener implements MaterialDialog.SingleButtonCallback {
 
     final SharedPreferences.Editor editor;
 
@@ -18,7 +17,7 @@ public final class RateNegativeListener implements x {
     }
 
     @Override
-    public final void onClick(j dialog, e which) {
+    public final void onClick(MaterialDialog dialog, DialogAction which) {
         editor.putBoolean("dontshowagain", true).apply();
     }
 }

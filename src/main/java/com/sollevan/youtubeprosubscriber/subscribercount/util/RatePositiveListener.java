@@ -5,14 +5,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
-import com.afollestad.materialdialogs.e;
-import com.afollestad.materialdialogs.j;
-import com.afollestad.materialdialogs.x;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Rate choice of the rating prompt: never asks again and opens this app's store page.
  */
-public final class RatePositiveListener implements x {
+public final class RatePositiveListener implements MaterialDialog.SingleButtonCallback {
 
     final Activity activity;
     final SharedPreferences.Editor editor;
@@ -23,7 +22,7 @@ public final class RatePositiveListener implements x {
     }
 
     @Override
-    public final void onClick(j dialog, e which) {
+    public final void onClick(MaterialDialog dialog, DialogAction which) {
         editor.putBoolean("dontshowagain", true).apply();
         activity.startActivity(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("market://details?id=" + activity.getPackageName())));
