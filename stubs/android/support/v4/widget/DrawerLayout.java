@@ -2,13 +2,13 @@
 package android.support.v4.widget;
 
 import android.content.Context;
-import android.support.v7.a.d;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
 public class DrawerLayout extends FrameLayout {
-    private d listener;
+    private ActionBarDrawerToggle listener;
 
     public DrawerLayout(Context context) {
         super(context);
@@ -24,17 +24,17 @@ public class DrawerLayout extends FrameLayout {
         show(false);
     }
 
-    public void setDrawerListener(d toggle) {
+    public void setDrawerListener(ActionBarDrawerToggle toggle) {
         listener = toggle;
     }
 
     /** Closes the drawer. */
-    public void a() {
+    public void closeDrawers() {
         show(false);
     }
 
     /** Tells if the drawer is open. */
-    public boolean b() {
+    public boolean isDrawerOpen() {
         View drawer = getChildAt(1);
         return drawer != null && drawer.getVisibility() == VISIBLE;
     }
@@ -48,7 +48,7 @@ public class DrawerLayout extends FrameLayout {
         if (drawer != null) {
             drawer.setVisibility(open ? VISIBLE : GONE);
             if (listener != null) {
-                listener.b(open ? 1f : 0f);
+                listener.setPosition(open ? 1f : 0f);
             }
         }
     }

@@ -3,7 +3,7 @@ package com.sollevan.youtubeprosubscriber.subscribercount.activities;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.a.ac;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.widget.LinearLayout;
@@ -17,7 +17,7 @@ import com.sollevan.youtubeprosubscriber.subscribercount.util.IconFontHelper;
 
 import java.util.Locale;
 
-public class AboutActivity extends ac {
+public class AboutActivity extends AppCompatActivity {
 
     public void onBackPressed() {
 
@@ -34,8 +34,8 @@ public class AboutActivity extends ac {
         LanguageHelper.setLanguage(this, PreferenceManager.getDefaultSharedPreferences(this).getString("app_language", Locale.getDefault().getLanguage()));
         setContentView(com.sackcentury.shinebuttonlib.R.layout.notification_media_cancel_action);
 
-        a((Toolbar) findViewById(R.id.toolbar));
-        d().a().a(true);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ((TextView) findViewById(R.id.appVersionText)).setText(((String) getResources().getText(R.string.app_version)).replace("%1", "6.0.2"));
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.aboutPageLayout);
         // The font file must exist under assets/fonts, or createFromAsset throws.

@@ -3,7 +3,7 @@ package com.sollevan.youtubeprosubscriber.subscribercount.activities;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.a.ac;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -22,7 +22,7 @@ import com.sollevan.youtubeprosubscriber.subscribercount.database.SubscriberData
 import java.util.List;
 import java.util.Locale;
 
-public class AlertsActivity extends ac {
+public class AlertsActivity extends AppCompatActivity {
 
     private AnalyticsTracker analytics;
 
@@ -43,8 +43,8 @@ public class AlertsActivity extends ac {
         LanguageHelper.setLanguage(this, defaultSharedPreferences.getString("app_language", Locale.getDefault().getLanguage()));
         setContentView(com.sackcentury.shinebuttonlib.R.layout.notification_template_big_media);
 
-        a((Toolbar) findViewById(R.id.toolbar));
-        d().a().a(true);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         SubscriberDatabase subscriberDatabase = new SubscriberDatabase(this);
         // Created in onCreate, before onResume reads it.
         this.analytics = new AnalyticsTracker();

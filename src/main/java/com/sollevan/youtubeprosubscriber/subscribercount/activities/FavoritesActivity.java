@@ -3,7 +3,7 @@ package com.sollevan.youtubeprosubscriber.subscribercount.activities;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.a.ac;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -20,7 +20,7 @@ import com.master.clown.ads.AdManager;
 
 import java.util.Locale;
 
-public class FavoritesActivity extends ac {
+public class FavoritesActivity extends AppCompatActivity {
 
     private AnalyticsTracker analytics;
 
@@ -41,8 +41,8 @@ public class FavoritesActivity extends ac {
         setContentView(com.sackcentury.shinebuttonlib.R.layout.notification_template_big_media_narrow);
         // Runs after setContentView and before the toolbar is set up.
         AdManager.showAds(this);
-        a((Toolbar) findViewById(R.id.toolbar));
-        d().a().a(true);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.favoriteRecycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         SubscriberDatabase subscriberDatabase = new SubscriberDatabase(this);

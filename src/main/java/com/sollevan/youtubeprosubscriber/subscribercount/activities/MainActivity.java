@@ -10,8 +10,9 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TextInputLayout;
-import android.support.design.widget.au;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.graphics.drawable.DrawerArrowDrawable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -60,7 +61,7 @@ import java.util.Locale;
  * helper are static so that static callbacks can reach them. Those fields always point at the
  * views of the most recently created instance.
  */
-public class MainActivity extends android.support.v7.a.ac implements au, PurchaseBroadcastListener {
+public class MainActivity extends android.support.v7.app.AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, PurchaseBroadcastListener {
 
     public static MaterialDialog lookupDialog;
     public static boolean billingEnabled = true;
@@ -251,7 +252,7 @@ public class MainActivity extends android.support.v7.a.ac implements au, Purchas
      * other id only closes the drawer. It always returns true.
      */
     @Override
-    public final boolean a(MenuItem menuItem) {
+    public final boolean onNavigationItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.nav_favs:
                 startActivity(new Intent(this, FavoritesActivity.class));
@@ -279,7 +280,7 @@ public class MainActivity extends android.support.v7.a.ac implements au, Purchas
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
                 break;
             default:
-                ((DrawerLayout) findViewById(R.id.drawer_layout)).a();
+                ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawers();
                 break;
         }
         return true;
@@ -309,8 +310,8 @@ public class MainActivity extends android.support.v7.a.ac implements au, Purchas
      */
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.b()) {
-            drawer.a();
+        if (drawer.isDrawerOpen()) {
+            drawer.closeDrawers();
             return;
         }
         super.onBackPressed();
@@ -327,25 +328,25 @@ public class MainActivity extends android.support.v7.a.ac implements au, Purchas
         setContentView(com.sackcentury.shinebuttonlib.R.layout.notification_template_lines);
         AdManager.loadAds(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        android.support.v7.a.d toggle = new android.support.v7.a.d(this, drawer, toolbar);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar);
         drawer.setDrawerListener(toggle);
 
         // Sync the drawer indicator with the current drawer state
-        if (toggle.b.b()) {
-            toggle.b(1.0f);
+        if (toggle.drawerLayout.isDrawerOpen()) {
+            toggle.setPosition(1.0f);
         } else {
-            toggle.b(0.0f);
+            toggle.setPosition(0.0f);
         }
-        if (toggle.d) {
-            android.support.v7.e.a.b drawable = toggle.c;
-            int descriptionRes = toggle.b.b() ? toggle.f : toggle.e;
-            if (!toggle.h && !toggle.a.c()) {
+        if (toggle.drawerIndicatorEnabled) {
+            DrawerArrowDrawable drawable = toggle.slider;
+            int descriptionRes = toggle.drawerLayout.isDrawerOpen() ? toggle.closeDrawerContentDescRes : toggle.openDrawerContentDescRes;
+            if (!toggle.warnedForDisplayHomeAsUp && !toggle.activityImpl.isNavigationVisible()) {
                 Log.w("ActionBarDrawerToggle", "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-                toggle.h = true;
+                toggle.warnedForDisplayHomeAsUp = true;
             }
-            toggle.a.a(drawable, descriptionRes);
+            toggle.activityImpl.setActionBarUpIndicator(drawable, descriptionRes);
         }
 
         ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);

@@ -14,7 +14,7 @@ import com.master.clown.ads.AdManager;
  * Settings screen. The preference fragment is added into settings_layout on the first onCreate; a
  * recreated screen keeps the restored one.
  */
-public class SettingsActivity extends android.support.v7.a.ac {
+public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
     static Context appContext;
     private AnalyticsTracker analytics;
 
@@ -28,7 +28,7 @@ public class SettingsActivity extends android.support.v7.a.ac {
         AdManager.loadAds(this);
         // Falls back to "en" here, while the other screens fall back to the device language.
         LanguageHelper.setLanguage(this, PreferenceManager.getDefaultSharedPreferences(this).getString("app_language", "en"));
-        d().a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setContentView(com.sackcentury.shinebuttonlib.R.layout.notification_template_media);
         if (bundle == null) getFragmentManager().beginTransaction().add(R.id.settings_layout, new SettingsFragment()).commit();
         this.analytics = new AnalyticsTracker();

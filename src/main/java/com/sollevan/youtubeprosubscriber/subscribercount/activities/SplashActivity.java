@@ -16,7 +16,7 @@ import java.util.Locale;
  * the result amount, starts the alert service and opens MainActivity. It then finishes so that
  * Back does not return here.
  */
-public class SplashActivity extends android.support.v7.a.ac {
+public class SplashActivity extends android.support.v7.app.AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);

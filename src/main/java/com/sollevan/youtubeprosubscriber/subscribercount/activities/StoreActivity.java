@@ -33,7 +33,7 @@ import java.util.Locale;
  * Purchase screen. It holds its own static BillingHelper, separate from MainActivity's, plus a
  * direct binding to the billing service.
  */
-public class StoreActivity extends android.support.v7.a.ac implements PurchaseBroadcastListener {
+public class StoreActivity extends android.support.v7.app.AppCompatActivity implements PurchaseBroadcastListener {
     static BillingHelper billingHelper;
     /**
      * Must match MainActivity.appIdTag, or the two screens would disagree about which purchases
@@ -96,8 +96,8 @@ public class StoreActivity extends android.support.v7.a.ac implements PurchaseBr
         Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
         intent.setPackage("com.android.vending");
         bindService(intent, this.billingConnection, 1);
-        a((Toolbar) findViewById(R.id.toolbar));
-        d().a().a(true);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         String publicKey = LanguageHelper.publicKey();
         billingHelper = new BillingHelper(this, publicKey);
         // As in MainActivity, only the values 0 and 1 change debug logging.

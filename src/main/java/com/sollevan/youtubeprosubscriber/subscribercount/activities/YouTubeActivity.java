@@ -41,7 +41,7 @@ import java.util.Locale;
  * Shows stats for one channel. Channel data and views are static so tasks and listeners can reach
  * them, which means only one channel's state exists at a time.
  */
-public class YouTubeActivity extends android.support.v7.a.ac {
+public class YouTubeActivity extends android.support.v7.app.AppCompatActivity {
 
   //YouTube details this activity is managing.
   static String channelName = "";
@@ -202,7 +202,7 @@ public class YouTubeActivity extends android.support.v7.a.ac {
     AdManager.showAds(this);
 
     toolbar = (Toolbar) findViewById(R.id.toolbar);
-    a(toolbar);
+    setSupportActionBar(toolbar);
 
     window = getWindow();
     appContext = this;
@@ -234,7 +234,7 @@ public class YouTubeActivity extends android.support.v7.a.ac {
 
     favoritesDatabase = new SubscriberDatabase(this);
 
-    d().a().a(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     descriptionView = (TextView) findViewById(R.id.descriptionContent); //Описание
     oldSubscriberView = (TextView) findViewById(R.id.subscriberOldCount);
