@@ -2,8 +2,11 @@
 package android.support.v7.widget;
 
 import android.content.Context;
+import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 public class RecyclerView extends LinearLayout {
@@ -13,7 +16,7 @@ public class RecyclerView extends LinearLayout {
             rebuild();
         }
     };
-    private ec adapter;
+    private Adapter adapter;
 
     public RecyclerView(Context context) {
         this(context, null);
@@ -27,14 +30,14 @@ public class RecyclerView extends LinearLayout {
     public void setLayoutManager(LinearLayoutManager layoutManager) {
     }
 
-    public void setAdapter(ec newAdapter) {
+    public void setAdapter(Adapter newAdapter) {
         if (adapter != null) {
-            adapter.dataSource.unregisterObserver(observer);
-            adapter.d();
+            adapter.observable.unregisterObserver(observer);
+            adapter.onDetachedFromRecyclerView();
         }
         adapter = newAdapter;
         if (adapter != null) {
-            adapter.dataSource.registerObserver(observer);
+            adapter.observable.registerObserver(observer);
         }
         rebuild();
     }
@@ -44,13 +47,68 @@ public class RecyclerView extends LinearLayout {
         if (adapter == null) {
             return;
         }
-        for (int p = 0; p < adapter.a(); p++) {
-            int type = adapter.b(p);
-            fa holder = adapter.a(this, type);
-            holder.e = type;
+        for (int p = 0; p < adapter.getItemCount(); p++) {
+            int type = adapter.getItemViewType(p);
+            ViewHolder holder = adapter.onCreateViewHolder(this, type);
+            holder.itemViewType = type;
             holder.position = p;
-            adapter.a(holder, p);
+            adapter.onBindViewHolder(holder, p);
             addView(holder.itemView);
+        }
+    }
+
+    public abstract static class Adapter {
+        /** Its notifyChanged() makes the attached RecyclerView rebuild its rows. */
+        private final DataSetObservable observable = new DataSetObservable();
+
+        public abstract int getItemCount();
+
+        /** Creates a holder for a row of the given view type. */
+        public abstract ViewHolder onCreateViewHolder(ViewGroup parent, int viewType);
+
+        /** Shows the item at position in the holder. */
+        public abstract void onBindViewHolder(ViewHolder holder, int position);
+
+        public int getItemViewType(int position) {
+            return 0;
+        }
+
+        public final void notifyDataSetChanged() {
+            observable.notifyChanged();
+        }
+
+        public final void notifyItemChanged(int position) {
+            observable.notifyChanged();
+        }
+
+        public final void notifyItemRemoved(int position) {
+            observable.notifyChanged();
+        }
+
+        /** Called when a RecyclerView lets go of this adapter. */
+        public void onDetachedFromRecyclerView() {
+        }
+    }
+
+    public static class ViewHolder {
+        public final View itemView;
+        int itemViewType;
+        int position = -1;
+
+        public ViewHolder(View itemView) {
+            this.itemView = itemView;
+        }
+
+        public final int getItemViewType() {
+            return itemViewType;
+        }
+
+        public final int getAdapterPosition() {
+            return position;
+        }
+
+        public final int getLayoutPosition() {
+            return position;
         }
     }
 }

@@ -159,7 +159,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                 // Cleared before the task starts because showSearchResults appends rather than
                 // replaces.
                 searchResults.clear();
-                searchAdapter.dataSource.notifyChanged();
+                searchAdapter.notifyDataSetChanged();
                 // The query is passed untrimmed; trimming is used only for the emptiness check.
                 // The amount preference is a string, so parseInt throws on a non-numeric value.
                 // Values above 50 are reset to "10" in onCreate and in SplashActivity.
@@ -187,7 +187,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             progressBar.setVisibility(8);
         }
         progressBar.setVisibility(8);
-        searchAdapter.dataSource.notifyChanged();
+        searchAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -200,7 +200,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             featuredLayout.setVisibility(View.VISIBLE);
             featuredAdapter = new FeaturedAdapter(activity, context, channels);
             featuredRecyclerView.setAdapter(featuredAdapter);
-            featuredAdapter.dataSource.notifyChanged();
+            featuredAdapter.notifyDataSetChanged();
         }
 
     }

@@ -14,7 +14,7 @@ final class RefreshRunnable implements Runnable {
 		// The finally block reschedules even if notifyChanged throws: every 15 s, or every 30 s
 		// with three or more favourites.
 		try {
-			activity.favoritesAdapter.dataSource.notifyChanged();
+			activity.favoritesAdapter.notifyDataSetChanged();
 		} finally {
 			if (activity.favoritesStore.getFavorites().size() >= 3) {
 				interval = 30000;

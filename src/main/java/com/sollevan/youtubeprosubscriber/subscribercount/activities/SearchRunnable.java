@@ -28,7 +28,7 @@ final class SearchRunnable implements Runnable {
 				// Results are cleared before the task starts. The task receives the untrimmed
 				// text.
 				MainActivity.searchResults.clear();
-				MainActivity.searchAdapter.dataSource.notifyChanged();
+				MainActivity.searchAdapter.notifyDataSetChanged();
 
 				// searchResultAmount is stored as a string with default "10"; a non-numeric value
 				// makes parseInt throw.
@@ -52,7 +52,7 @@ final class SearchRunnable implements Runnable {
 			// Notifies the adapter only when something was actually removed.
 			if (MainActivity.searchResults.size() > 0) {
 				MainActivity.searchResults.clear();
-				MainActivity.searchAdapter.dataSource.notifyChanged();
+				MainActivity.searchAdapter.notifyDataSetChanged();
 			}
 			MainActivity.showFavoritesView(activity);
 		}

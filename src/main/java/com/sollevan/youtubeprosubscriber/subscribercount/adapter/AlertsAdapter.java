@@ -2,8 +2,7 @@ package com.sollevan.youtubeprosubscriber.subscribercount.adapter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v7.widget.ec;
-import android.support.v7.widget.fa;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +21,7 @@ import java.util.Locale;
  * Shows subscriber alerts from a static list that its listeners read directly. Each new adapter
  * replaces that list for all of them.
  */
-public final class AlertsAdapter extends ec
+public final class AlertsAdapter extends RecyclerView.Adapter
 {
     static List<SubscriberAlert> alerts;
     final AnalyticsTracker analytics;
@@ -43,13 +42,13 @@ public final class AlertsAdapter extends ec
     }
 
     @Override
-    public final int a()
+    public final int getItemCount()
     {
         return AlertsAdapter.alerts.size();
     }
 
     @Override
-    public final fa a( final ViewGroup parent, final int viewType )
+    public final RecyclerView.ViewHolder onCreateViewHolder( final ViewGroup parent, final int viewType )
     {
         final View itemView = LayoutInflater.from( parent.getContext() ).inflate( R.layout.item_subscriberalert, parent, false );
 
@@ -57,12 +56,12 @@ public final class AlertsAdapter extends ec
     }
 
     @Override
-    public final void a( final fa viewHolder, final int position )
+    public final void onBindViewHolder( final RecyclerView.ViewHolder viewHolder, final int position )
     {
         final AlertViewHolder holder = ( AlertViewHolder ) viewHolder;
         // A new database object per bind. The remove listener keeps it.
         final SubscriberDatabase database = new SubscriberDatabase( context );
-        final int adapterPosition = holder.e();
+        final int adapterPosition = holder.getAdapterPosition();
 
         // One shared listener for every card. The holder tag lets it find the row's current index
         // at click time.

@@ -19,7 +19,7 @@ final class ChangeAlertClickListener implements View.OnClickListener
     public final void onClick( final View view )
     {
         final AlertViewHolder viewHolder = ( AlertViewHolder ) view.getTag();
-        final int adapterPosition = viewHolder.e();
+        final int adapterPosition = viewHolder.getAdapterPosition();
         final SubscriberDatabase database = new SubscriberDatabase( this.adapter.context );
         final SubscriberAlert subscriberAlert = ( AlertsAdapter.alerts.get( adapterPosition ) );
         new MaterialDialog.Builder( this.adapter.context )

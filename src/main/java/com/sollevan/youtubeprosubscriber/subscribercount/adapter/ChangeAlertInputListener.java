@@ -42,7 +42,7 @@ final class ChangeAlertInputListener implements MaterialDialog.InputCallback
         // Uses the index captured when the dialog opened.
         AlertsAdapter.alerts.set( this.position, newAlert );
         Toast.makeText( this.listener.adapter.context, "Succesfully updated alert for " + this.alert.channelName + "!", Toast.LENGTH_LONG ).show();
-        this.listener.adapter.c( this.position );
+        this.listener.adapter.notifyItemChanged( this.position );
 
         this.listener.adapter.analytics.trackEvent( this.listener.adapter.activity.getApplication(), "AlertsAdapter", "ChangedAlertFrom", String.valueOf( this.alert.goal ) );
         this.listener.adapter.analytics.trackEvent( this.listener.adapter.activity.getApplication(), "AlertsAdapter", "ChangedAlertTo", String.valueOf( newAlert.goal ) );

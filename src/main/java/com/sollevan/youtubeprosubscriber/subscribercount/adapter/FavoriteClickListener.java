@@ -23,8 +23,8 @@ final class FavoriteClickListener implements View.OnClickListener
     public final void onClick( final View view )
     {
         // Reads the index from the tag at click time.
-        final FavoritesList viewHolder = ( FavoritesList ) view.getTag();
-        final int adapterPosition = viewHolder.e();
+        final FavoriteViewHolder viewHolder = ( FavoriteViewHolder ) view.getTag();
+        final int adapterPosition = viewHolder.getAdapterPosition();
         final ChannelDetails channelDetails = ( FavoritesAdapter.favorites.get( adapterPosition ) );
 
         // Without a connection only a toast appears and no activity starts.

@@ -19,8 +19,8 @@ final class FavoriteLongClickListener implements View.OnLongClickListener
     @Override
     public final boolean onLongClick( final View view )
     {
-        final FavoritesList viewHolder = ( FavoritesList ) view.getTag();
-        final int adapterPosition = viewHolder.e();
+        final FavoriteViewHolder viewHolder = ( FavoriteViewHolder ) view.getTag();
+        final int adapterPosition = viewHolder.getAdapterPosition();
         // The database object and index are captured for the confirm listener, which acts only
         // after the user confirms.
         final SubscriberDatabase database = new SubscriberDatabase( this.adapter.context );

@@ -5,8 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
-import android.support.v7.widget.ec;
-import android.support.v7.widget.fa;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +25,7 @@ import java.util.List;
  * Favorites live in a static list shared with listeners and with bindChannelStats, which all index
  * it by position.
  */
-public final class FavoritesAdapter extends ec
+public final class FavoritesAdapter extends RecyclerView.Adapter
 {
     static List<ChannelDetails> favorites;
     final AnalyticsTracker analytics;
@@ -53,7 +52,7 @@ public final class FavoritesAdapter extends ec
      * With updated, shows the fresh count and writes count and thumbnail into the list entry and
      * the favorites table. Otherwise shows the cached label with the cached-text string.
      */
-    public static void bindChannelStats( final FavoritesList viewHolder, final SubscriberDatabase database, final int position, final ChannelInfo channelInfo, final Context context, final boolean updated )
+    public static void bindChannelStats( final FavoriteViewHolder viewHolder, final SubscriberDatabase database, final int position, final ChannelInfo channelInfo, final Context context, final boolean updated )
     {
         if ( updated )
         {
@@ -92,25 +91,25 @@ public final class FavoritesAdapter extends ec
     }
 
     @Override
-    public final int a()
+    public final int getItemCount()
     {
         return FavoritesAdapter.favorites.size();
     }
 
     @Override
-    public final fa a( final ViewGroup parent, final int viewType )
+    public final RecyclerView.ViewHolder onCreateViewHolder( final ViewGroup parent, final int viewType )
     {
         final View itemView = LayoutInflater.from( parent.getContext() ).inflate( R.layout.item_favorite, parent, false );
 
-        return new FavoritesList( itemView );
+        return new FavoriteViewHolder( itemView );
     }
 
     @Override
-    public final void a( final fa viewHolder, final int position )
+    public final void onBindViewHolder( final RecyclerView.ViewHolder viewHolder, final int position )
     {
-        final FavoritesList holder = ( FavoritesList ) viewHolder;
+        final FavoriteViewHolder holder = ( FavoriteViewHolder ) viewHolder;
         final SubscriberDatabase database = new SubscriberDatabase( context );
-        final int adapterPosition = holder.e();
+        final int adapterPosition = holder.getAdapterPosition();
 
         // prepare subscriber amount
         if ( ConnectivityChecker.isNetworkAvailable( this.context ) )
@@ -138,7 +137,7 @@ public final class FavoritesAdapter extends ec
     }
 
     @Override
-    public final void d()
+    public final void onDetachedFromRecyclerView()
     {
         // Cancels only the most recently started task. Tasks from earlier binds are not held here.
         if ( this.updateTask != null )

@@ -2,8 +2,7 @@ package com.sollevan.youtubeprosubscriber.subscribercount.adapter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v7.widget.ec;
-import android.support.v7.widget.fa;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +17,7 @@ import java.util.ArrayList;
  * Binds FeaturedChannel items to two card layouts that share one holder class. Every card uses the
  * same click listener.
  */
-public final class FeaturedAdapter extends ec {
+public final class FeaturedAdapter extends RecyclerView.Adapter {
 
     Activity activity;
     Context context;
@@ -39,23 +38,23 @@ public final class FeaturedAdapter extends ec {
 
     // Section 0 uses the promoted layout, every other section the trending one
     @Override
-    public final int b(int i) {
+    public final int getItemViewType(int i) {
 
         // Any nonzero section, negative ones included, falls to 1.
         return ((FeaturedChannel) this.items.get(i)).section == 0 ? 0 : 1;
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
 
         return this.items.size();
     }
 
     /**
-     * The values 0 and 1 match those b returns. Any other value returns a null holder.
+     * The values 0 and 1 match those getItemViewType returns. Any other value returns a null holder.
      */
     @Override
-    public final fa a(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 
         LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
         FeaturedViewHolder featuredViewHolder = null;
@@ -71,11 +70,11 @@ public final class FeaturedAdapter extends ec {
     }
 
     @Override
-    public final void a(fa holder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
 
         // Both values bind the same way because both layouts use FeaturedViewHolder with the same
         // view ids.
-        switch (holder.e) {
+        switch (holder.getItemViewType()) {
             case 0:
             case 1:
                 FeaturedViewHolder featuredViewHolder = (FeaturedViewHolder) holder;

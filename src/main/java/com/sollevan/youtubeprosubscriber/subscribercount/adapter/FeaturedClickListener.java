@@ -27,7 +27,7 @@ final class FeaturedClickListener implements View.OnClickListener {
 
         // The tag is the holder set during binding. The index read from it selects the item from
         // the adapter's list.
-        int position = ((FeaturedViewHolder) view.getTag()).c();
+        int position = ((FeaturedViewHolder) view.getTag()).getLayoutPosition();
         FeaturedChannel featuredChannel = (FeaturedChannel) this.adapter.items.get(position);
         if (featuredChannel.section == 0) {
             // Promoted channels open directly on YouTube

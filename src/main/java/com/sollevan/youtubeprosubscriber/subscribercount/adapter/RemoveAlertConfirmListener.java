@@ -22,7 +22,7 @@ final class RemoveAlertConfirmListener implements MaterialDialog.SingleButtonCal
         this.clickListener.database.removeSubscriberAlert( ( AlertsAdapter.alerts.get( this.clickListener.position ) ).channelId );
         this.clickListener.adapter.analytics.trackEvent( this.clickListener.adapter.activity.getApplication(), "AlertsAdapter", "RemovedAlertFor", ( AlertsAdapter.alerts.get( this.clickListener.position ) ).channelName );
         AlertsAdapter.alerts.remove( this.clickListener.position );
-        this.clickListener.adapter.d( this.clickListener.position );
-        this.clickListener.adapter.dataSource.notifyChanged();
+        this.clickListener.adapter.notifyItemRemoved( this.clickListener.position );
+        this.clickListener.adapter.notifyDataSetChanged();
     }
 }

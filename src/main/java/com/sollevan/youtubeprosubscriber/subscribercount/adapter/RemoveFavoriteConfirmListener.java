@@ -37,7 +37,7 @@ final class RemoveFavoriteConfirmListener implements MaterialDialog.SingleButton
         this.listener.adapter.analytics.trackEvent( this.listener.adapter.activity.getApplication(), "FavoritesAdapter", "RemovedFavoriteChannelName", this.channel.name );
 
         FavoritesAdapter.favorites.remove( this.position );
-        this.listener.adapter.d( this.position );
-        this.listener.adapter.dataSource.notifyChanged();
+        this.listener.adapter.notifyItemRemoved( this.position );
+        this.listener.adapter.notifyDataSetChanged();
     }
 }

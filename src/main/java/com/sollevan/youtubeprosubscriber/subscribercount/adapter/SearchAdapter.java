@@ -2,8 +2,7 @@ package com.sollevan.youtubeprosubscriber.subscribercount.adapter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v7.widget.ec;
-import android.support.v7.widget.fa;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +17,7 @@ import java.util.ArrayList;
  * Shows channel search results. Entries whose id is "ad1" use a separate ad layout that receives
  * no data.
  */
-public final class SearchAdapter extends ec {
+public final class SearchAdapter extends RecyclerView.Adapter {
 
     Activity activity;
     Context context;
@@ -34,32 +33,32 @@ public final class SearchAdapter extends ec {
         this.activity = activity;
         this.context = context;
         // Kept by reference. Every element must be a ChannelInfo with a non-null channelId, since
-        // b reads it.
+        // getItemViewType reads it.
         this.items = arrayList;
     }
 
     // Entries with the id "ad1" are shown with the ad layout
     @Override
-    public final int b(int i) {
+    public final int getItemViewType(int i) {
 
         // The match ignores case, so "AD1" also counts as an ad.
         return ((ChannelInfo) this.items.get(i)).channelId.equalsIgnoreCase("ad1") ? 1 : 0;
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
 
         return this.items.size();
     }
 
     /**
-     * The values 0 and 1 match those b returns. Any other value returns null.
+     * The values 0 and 1 match those getItemViewType returns. Any other value returns null.
      */
     @Override
-    public final fa a(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 
         LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
-        fa searchViewHolder = null;
+        RecyclerView.ViewHolder searchViewHolder = null;
         switch (i) {
             case 0:
                 searchViewHolder = new SearchViewHolder(from.inflate(R.layout.item_searchresult, viewGroup, false));
@@ -72,11 +71,11 @@ public final class SearchAdapter extends ec {
     }
 
     @Override
-    public final void a(fa holder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
 
         // Only value 0 is bound. Ad holders get no tag or listener, so SearchClickListener never
         // sees a SearchAdViewHolder.
-        switch (holder.e) {
+        switch (holder.getItemViewType()) {
             case 0:
                 SearchViewHolder searchViewHolder = (SearchViewHolder) holder;
                 searchViewHolder.nameView.setText(((ChannelInfo) this.items.get(i)).title);

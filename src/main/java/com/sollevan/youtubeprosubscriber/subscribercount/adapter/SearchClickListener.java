@@ -24,7 +24,7 @@ final class SearchClickListener implements View.OnClickListener {
     public final void onClick(View view) {
 
         // Only result cards carry this listener, so the tag is always a SearchViewHolder.
-        ChannelInfo channelInfo = (ChannelInfo) this.adapter.items.get(((SearchViewHolder) view.getTag()).c());
+        ChannelInfo channelInfo = (ChannelInfo) this.adapter.items.get(((SearchViewHolder) view.getTag()).getLayoutPosition());
         Intent intent = new Intent(this.adapter.context, YouTubeActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("channelname", channelInfo.title);

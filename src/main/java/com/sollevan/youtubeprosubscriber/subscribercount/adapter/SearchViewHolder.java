@@ -1,14 +1,14 @@
 package com.sollevan.youtubeprosubscriber.subscribercount.adapter;
 
 import android.support.v7.widget.CardView;
-import android.support.v7.widget.fa;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.clown.subscriber.youtubesub.getsub.R;
 
-public final class SearchViewHolder extends fa {
+public final class SearchViewHolder extends RecyclerView.ViewHolder {
     CardView cardView;
     TextView nameView;
     TextView idView;

@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide;
 import com.clown.subscriber.youtubesub.getsub.R;
 import com.sollevan.youtubeprosubscriber.subscribercount.SubscriberCount;
 import com.sollevan.youtubeprosubscriber.subscribercount.adapter.FavoritesAdapter;
-import com.sollevan.youtubeprosubscriber.subscribercount.adapter.FavoritesList;
+import com.sollevan.youtubeprosubscriber.subscribercount.adapter.FavoriteViewHolder;
 import com.sollevan.youtubeprosubscriber.subscribercount.database.SubscriberDatabase;
 import com.sollevan.youtubeprosubscriber.subscribercount.models.ApiResult;
 import com.sollevan.youtubeprosubscriber.subscribercount.models.ChannelInfo;
@@ -20,8 +20,8 @@ import java.text.NumberFormat;
 import java.util.Locale;
 
 public final class FavoritesUpdateTask extends AsyncTask {
-    private FavoritesList favorites;
-    private SubscriberDatabase source;
+    private FavoriteViewHolder viewHolder;
+    private SubscriberDatabase database;
     private int position;
     private Context context;
 
@@ -33,13 +33,13 @@ public final class FavoritesUpdateTask extends AsyncTask {
      * position picks the row in favorites that onPostExecute updates. title and thumbnailUrl are
      * carried through, not fetched again.
      */
-    public FavoritesUpdateTask(String channelId, String title, String thumbnailUrl, FavoritesList favorites, SubscriberDatabase source, int position, Context context) {
+    public FavoritesUpdateTask(String channelId, String title, String thumbnailUrl, FavoriteViewHolder viewHolder, SubscriberDatabase database, int position, Context context) {
         this.channelId = channelId;
         this.title = title;
         this.thumbnailUrl = thumbnailUrl;
 
-        this.favorites = favorites;
-        this.source = source;
+        this.viewHolder = viewHolder;
+        this.database = database;
         this.position = position;
         this.context = context;
     }
@@ -61,7 +61,7 @@ public final class FavoritesUpdateTask extends AsyncTask {
             ChannelInfo channelInfo = new ChannelInfo();
             channelInfo.channelId = channelId;
             channelInfo.title = title;
-            FavoritesAdapter.bindChannelStats(favorites, source, position, channelInfo, context, false);
+            FavoritesAdapter.bindChannelStats(viewHolder, database, position, channelInfo, context, false);
 
             Glide.get(context).clearMemory();
         } else if (isCancelled()) {
@@ -72,7 +72,7 @@ public final class FavoritesUpdateTask extends AsyncTask {
         } else {
                 Log.d("FavoritesUpdateTask", "Succesfully returned channel object");
                 // Success passes the fetched object with the flag true.
-                FavoritesAdapter.bindChannelStats(favorites, source, position, ((ChannelInfo) apiResult.value), context, true);
+                FavoritesAdapter.bindChannelStats(viewHolder, database, position, ((ChannelInfo) apiResult.value), context, true);
 
             }
     }

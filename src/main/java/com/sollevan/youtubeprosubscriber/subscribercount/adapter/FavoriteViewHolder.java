@@ -1,7 +1,7 @@
 package com.sollevan.youtubeprosubscriber.subscribercount.adapter;
 
 import android.support.v7.widget.CardView;
-import android.support.v7.widget.fa;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -13,7 +13,7 @@ import com.clown.subscriber.youtubesub.getsub.R;
  * Caches the row views of item_favorite. Each cast assumes that layout's view types, or
  * construction throws ClassCastException.
  */
-public final class FavoritesList extends fa
+public final class FavoriteViewHolder extends RecyclerView.ViewHolder
 {
     CardView cardView;
     TextView subsAmountView;
@@ -21,7 +21,7 @@ public final class FavoritesList extends fa
     ImageView avatarView;
     RelativeLayout addAlertButton;
 
-    FavoritesList( final View itemView )
+    FavoriteViewHolder( final View itemView )
     {
         super( itemView );
         this.cardView = ( CardView ) itemView.findViewById( R.id.channelCardView );
