@@ -2,32 +2,30 @@ package com.sollevan.youtubeprosubscriber.subscribercount.activities;
 
 import android.graphics.Color;
 import android.os.Build;
-import android.support.v7.e.d;
-import android.support.v7.e.i;
-import android.support.v7.e.j;
-import android.support.v7.e.k;
+import android.support.v7.graphics.Palette;
+import android.support.v7.graphics.Target;
 import android.view.WindowManager;
 
 /**
  * Recolours the toolbar, system bars and subscribe button. YouTubeActivity's static toolbar,
  * window and subscribeButton must be set before this runs.
  */
-final class ThemeColorListener implements i {
+final class ThemeColorListener implements Palette.PaletteAsyncListener {
 
 	@Override
-	public final void a(final d palette) {
+	public final void onGenerated(final Palette palette) {
 
-		final j vibrantSwatch = palette.a(k.b);
-		final j darkvibrantSwatch = palette.a(k.e);
+		final Palette.Swatch vibrantSwatch = palette.getSwatchForTarget(Target.VIBRANT);
+		final Palette.Swatch darkvibrantSwatch = palette.getSwatchForTarget(Target.DARK_VIBRANT);
 
 		final int colorPrimary;
 		// darkvibrantSwatch wins over vibrantSwatch. With neither, a fixed colour is used.
 		if (darkvibrantSwatch != null) {
-			colorPrimary = darkvibrantSwatch.a;
+			colorPrimary = darkvibrantSwatch.getRgb();
 		} else if (vibrantSwatch != null) {
-			colorPrimary = vibrantSwatch.a;
+			colorPrimary = vibrantSwatch.getRgb();
 		} else {
-			colorPrimary = -12303292;
+			colorPrimary = Color.DKGRAY;
 		}
 
 		YouTubeActivity.toolbar.setBackgroundColor(colorPrimary);

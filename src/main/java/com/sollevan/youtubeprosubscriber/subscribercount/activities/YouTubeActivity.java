@@ -10,6 +10,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.os.AsyncTaskCompat;
+import android.support.v7.graphics.Palette;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -95,10 +97,10 @@ public class YouTubeActivity extends android.support.v7.app.AppCompatActivity {
    * ThemeColorListener.
    */
   public static void applyPalette(Bitmap avatarBitmap) {
-    android.support.v7.e.f paletteBuilder = android.support.v7.e.d.a(avatarBitmap);
-    paletteBuilder.g.clear();
+    Palette.Builder paletteBuilder = Palette.from(avatarBitmap);
+    paletteBuilder.filters.clear();
     ThemeColorListener themeListener = new ThemeColorListener();
-    android.support.v4.e.a_2.a(new android.support.v7.e.g(paletteBuilder, themeListener), new Bitmap[]{paletteBuilder.b});
+    AsyncTaskCompat.executeParallel(new Palette.GenerateTask(paletteBuilder, themeListener), new Bitmap[]{paletteBuilder.bitmap});
   }
 
   /**

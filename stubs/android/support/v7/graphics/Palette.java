@@ -1,20 +1,23 @@
 // Stand-in for the support library's Palette: vibrant and dark vibrant colours from a bitmap's pixels.
-package android.support.v7.e;
+package android.support.v7.graphics;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.AsyncTask;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
-public class d {
-    private final Map<k, j> swatches = new HashMap<>();
+public class Palette {
+    private final Map<Target, Swatch> swatches = new HashMap<>();
 
-    public static f a(Bitmap bitmap) {
-        return new f(bitmap);
+    public static Builder from(Bitmap bitmap) {
+        return new Builder(bitmap);
     }
 
     /** Counts the pixels per colour (5 bits a channel) and picks a swatch per target. */
-    d(Bitmap bitmap) {
+    Palette(Bitmap bitmap) {
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
         int[] pixels = new int[w * h];
@@ -31,11 +34,11 @@ public class d {
             sum[3 * q + 1] += Color.green(c);
             sum[3 * q + 2] += Color.blue(c);
         }
-        pick(k.b, count, sum);
-        pick(k.e, count, sum);
+        pick(Target.VIBRANT, count, sum);
+        pick(Target.DARK_VIBRANT, count, sum);
     }
 
-    private void pick(k target, int[] count, long[] sum) {
+    private void pick(Target target, int[] count, long[] sum) {
         int best = -1;
         float bestScore = 0;
         for (int q = 0; q < count.length; q++) {
@@ -53,7 +56,7 @@ public class d {
             }
         }
         if (best >= 0) {
-            swatches.put(target, new j(mean(best, count, sum)));
+            swatches.put(target, new Swatch(mean(best, count, sum)));
         }
     }
 
@@ -75,7 +78,57 @@ public class d {
     }
 
     /** The swatch for the target, or null when no colour fits it. */
-    public j a(k target) {
+    public Swatch getSwatchForTarget(Target target) {
         return swatches.get(target);
+    }
+
+    /** The bitmap a palette is computed from. */
+    public static class Builder {
+        public final Bitmap bitmap;
+        /** Colour filters; none are applied here, so the list only holds what callers add. */
+        public final List<Object> filters = new ArrayList<>();
+
+        Builder(Bitmap bitmap) {
+            this.bitmap = bitmap;
+        }
+    }
+
+    /** A colour picked from the bitmap. */
+    public static class Swatch {
+        private final int rgb;
+
+        Swatch(int rgb) {
+            this.rgb = rgb;
+        }
+
+        public int getRgb() {
+            return rgb;
+        }
+    }
+
+    /** Gets the palette once it is computed. */
+    public interface PaletteAsyncListener {
+        void onGenerated(Palette palette);
+    }
+
+    /** Computes a palette off the main thread, then hands it to the listener. */
+    public static class GenerateTask extends AsyncTask<Bitmap, Void, Palette> {
+        private final Builder builder;
+        private final PaletteAsyncListener listener;
+
+        public GenerateTask(Builder builder, PaletteAsyncListener listener) {
+            this.builder = builder;
+            this.listener = listener;
+        }
+
+        @Override
+        protected Palette doInBackground(Bitmap... bitmaps) {
+            return new Palette(builder.bitmap);
+        }
+
+        @Override
+        protected void onPostExecute(Palette palette) {
+            listener.onGenerated(palette);
+        }
     }
 }
