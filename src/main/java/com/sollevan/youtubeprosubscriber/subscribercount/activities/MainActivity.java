@@ -123,7 +123,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
     public static void showSearchError(Context context, String errorCode, String errorMessage) {
         Toast.makeText(context, errorMessage + " EC" + errorCode, Toast.LENGTH_LONG).show();
         if (errorCode.equals("404")) {
-            searchErrorText.setText((int) R.string.search_not_found_error);
+            searchErrorText.setText(R.string.search_not_found_error);
         } else {
             searchErrorText.setText("Oops! Something went wrong...\n Server returned the following error: \"" + errorMessage + ", " + errorCode + "\". \nPlease try again later.");
         }
@@ -184,9 +184,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             ChannelInfo adItem = new ChannelInfo();
             adItem.channelId = "ad1";
             searchResults.add(1, adItem);
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
         }
-        progressBar.setVisibility(8);
+        progressBar.setVisibility(View.GONE);
         searchAdapter.notifyDataSetChanged();
     }
 
@@ -460,7 +460,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         // Only this item id finishes the screen with the reverse animation. Every other item
         // returns false.
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             finish();
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
             return true;
@@ -485,7 +485,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         this.analytics.trackScreen(getApplication(), "Image~MainActivity");
         this.favoritesAdapter = new FavoritesAdapter(this, this, this.favoritesStore.getFavorites(), this.analytics, preferences);
         ((RecyclerView) findViewById(R.id.favoritesRV)).setAdapter(this.favoritesAdapter);
-        findViewById(R.id.noFavorites).setVisibility(this.favoritesStore.getFavorites().size() > 0 ? 8 : 0);
+        findViewById(R.id.noFavorites).setVisibility(this.favoritesStore.getFavorites().size() > 0 ? View.GONE : View.VISIBLE);
         if (this.favoritesStore.getFavorites().size() > 0) {
             startFavoritesRefresh();
         }

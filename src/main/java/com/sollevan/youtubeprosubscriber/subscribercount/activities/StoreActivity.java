@@ -150,7 +150,7 @@ public class StoreActivity extends android.support.v7.app.AppCompatActivity impl
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             finish();
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
             return true;
