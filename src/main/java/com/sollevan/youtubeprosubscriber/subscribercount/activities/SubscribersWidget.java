@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.clown.subscriber.youtubesub.getsub.R;
 import com.sollevan.youtubeprosubscriber.subscribercount.LanguageHelper;
-import com.sollevan.youtubeprosubscriber.subscribercount.tasks.CreateWidgetTask2;
+import com.sollevan.youtubeprosubscriber.subscribercount.tasks.UpdateWidgetTask;
 
 import java.util.Locale;
 import java.util.Timer;
@@ -73,7 +73,7 @@ public class SubscribersWidget extends AppWidgetProvider {
     // value makes parseInt throw.
     updateIntervalMs = syncFrequency * 1000;
     if (SubscribersWidgetConfigureActivity.isInitialized(context, appWidgetId)) {
-      new CreateWidgetTask2(
+      new UpdateWidgetTask(
           appWidgetId,
           SubscribersWidgetConfigureActivity.getStoredChannelId(context, appWidgetId),
           SubscribersWidgetConfigureActivity.getStoredTitle(context, appWidgetId),

@@ -2,7 +2,7 @@ package com.sollevan.youtubeprosubscriber.subscribercount.activities;
 
 import android.util.Log;
 
-import com.sollevan.youtubeprosubscriber.subscribercount.tasks.CreateWidgetTask2;
+import com.sollevan.youtubeprosubscriber.subscribercount.tasks.UpdateWidgetTask;
 
 final class WidgetUpdateRunnable implements Runnable {
 
@@ -14,7 +14,7 @@ final class WidgetUpdateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        new CreateWidgetTask2(
+        new UpdateWidgetTask(
                 task.widgetId,
                 SubscribersWidgetConfigureActivity.getStoredChannelId(task.context,
                         task.widgetId),

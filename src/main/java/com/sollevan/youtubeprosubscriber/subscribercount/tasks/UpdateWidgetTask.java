@@ -23,7 +23,7 @@ import java.util.Locale;
 /**
  * Fetches the subscriber count and stored avatar for one widget id, then redraws that widget.
  */
-public final class CreateWidgetTask2 extends AsyncTask<Void, Void, ApiResult> {
+public final class UpdateWidgetTask extends AsyncTask<Void, Void, ApiResult> {
     private int widgetId;
     private String channelId;
     private String channelTitle;
@@ -31,7 +31,7 @@ public final class CreateWidgetTask2 extends AsyncTask<Void, Void, ApiResult> {
     private Context context;
     private AppWidgetManager widgetManager;
 
-    public CreateWidgetTask2(final int widgetId, String channelId, String channelTitle, final Context context, final AppWidgetManager widgetManager) {
+    public UpdateWidgetTask(final int widgetId, String channelId, String channelTitle, final Context context, final AppWidgetManager widgetManager) {
         this.widgetId = widgetId;
         this.channelId = channelId;
         this.channelTitle = channelTitle;
