@@ -64,22 +64,20 @@ public class SubscriberCount extends Application
 
     public static String randomApiKey()
     {
-        String testCase;
+        String apiKey;
 
         if ( BuildFlags.mode == 1 )
         {
-            testCase = "YOUR_YOUTUBE_API_KEY_FIXED";
+            apiKey = "YOUR_YOUTUBE_API_KEY_FIXED";
         }
         else
         {
             // An empty pool makes nextInt throw IllegalArgumentException.
             final int random = new Random().nextInt( SubscriberCount.apiKeys.length );
             // Strips any double quotes the stored strings carry.
-            final String key = SubscriberCount.apiKeys[random].replace( "\"", "" );
-
-            testCase = key;
+            apiKey = SubscriberCount.apiKeys[random].replace( "\"", "" );
         }
 
-        return testCase;
+        return apiKey;
     }
 }

@@ -9,24 +9,23 @@ import com.sollevan.youtubeprosubscriber.subscribercount.tasks.CreateWidgetTask;
 
 final class SearchClickListener implements View.OnClickListener {
 
-    final SubscribersWidgetConfigureActivity activity1;
+    final SubscribersWidgetConfigureActivity activity;
 
-    SearchClickListener(SubscribersWidgetConfigureActivity a) {
-        activity1 = a;
+    SearchClickListener(SubscribersWidgetConfigureActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void onClick(View v) {
-        SubscribersWidgetConfigureActivity localActivity = activity1;
-        String query = activity1.channelInput.getText().toString();
+        String query = activity.channelInput.getText().toString();
         if(query.isEmpty()) {
-            Toast.makeText(localActivity, R.string.error_search_not_found,
+            Toast.makeText(activity, R.string.error_search_not_found,
                     Toast.LENGTH_LONG).show();
-        } else if(ConnectivityChecker.isNetworkAvailable(activity1)) {
-            new CreateWidgetTask(activity1.widgetId, query, localActivity,
-                    activity1.hostActivity).execute();
+        } else if(ConnectivityChecker.isNetworkAvailable(activity)) {
+            new CreateWidgetTask(activity.widgetId, query, activity,
+                    activity.hostActivity).execute();
         } else {
-            Toast.makeText(activity1, R.string.error_connection_no_internet,
+            Toast.makeText(activity, R.string.error_connection_no_internet,
                     Toast.LENGTH_LONG).show();
         }
 

@@ -14,16 +14,16 @@ public final class ApiResult {
     public Exception exception;
     public Object value;
 
-    public ApiResult(ApiException str) {
-        notFoundError = str;
+    public ApiResult(ApiException error) {
+        notFoundError = error;
     }
 
-    public ApiResult(EmptyResultException str) {
-        apiError = str;
+    public ApiResult(EmptyResultException error) {
+        apiError = error;
     }
 
-    public ApiResult(UnsupportedOperationException str) {
-        unsupportedError = str;
+    public ApiResult(UnsupportedOperationException error) {
+        unsupportedError = error;
     }
 
     public ApiResult(Exception ex) {

@@ -32,11 +32,11 @@ public final class ApiKeysTask extends AsyncTask {
 
     @Override
     protected void onPostExecute(Object o) {
-        final ApiResult getResult = (ApiResult) o;
+        final ApiResult apiResult = (ApiResult) o;
 
         // A failure still calls updateKeys, with null, so the callback runs either way.
-        if (getResult.exception != null) {
-            Log.e("getKeysTask", "Unable to get hosted api keys: " + getResult.exception.toString());
+        if (apiResult.exception != null) {
+            Log.e("getKeysTask", "Unable to get hosted api keys: " + apiResult.exception.toString());
             SubscriberCount.updateKeys(null, SubscriberCount.defaultKeys);
         } else if (isCancelled()) {
             Log.d("getKeysTask", "Cancelled");
@@ -44,7 +44,7 @@ public final class ApiKeysTask extends AsyncTask {
             // When the device is offline, value is null and this branch also passes null on.
             Log.d("getKeysTask", "Succesfully returned keysarray");
             // send the keysarray on
-            SubscriberCount.updateKeys((JsonArray) getResult.value, SubscriberCount.defaultKeys);
+            SubscriberCount.updateKeys((JsonArray) apiResult.value, SubscriberCount.defaultKeys);
         }
     }
 
