@@ -46,7 +46,7 @@ public class AppStartTest {
         return AppHarness.launch(new Intent(application, MainActivity.class));
     }
 
-    // J1: the launcher entry applies the language, caps the amount, starts the alert service and opens the main screen.
+    // The launcher entry applies the language, caps the amount, starts the alert service and opens the main screen.
     @Test
     public void launcherStartsServiceAndMainScreen() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(application).edit()
@@ -62,7 +62,7 @@ public class AppStartTest {
         assertTrue(splash.isFinishing());
     }
 
-    // J2: featured channels show; a trending card opens the channel screen, a promoted card the channel's address.
+    // Featured channels show; a trending card opens the channel screen, a promoted card the channel's address.
     @Test
     public void featuredChannelsShowAndOpen() throws Exception {
         MainActivity main = startMain();
@@ -84,7 +84,7 @@ public class AppStartTest {
         assertEquals("https://www.youtube.com/channel/UCp5PixelKitchenHQ9aXd0m", promoted.getDataString());
     }
 
-    // J2 error path: when the featured request fails the section stays hidden.
+    // When the featured request fails the section stays hidden.
     @Test
     public void featuredStaysHiddenWhenServerIsDown() throws Exception {
         AppHarness.apiDown();

@@ -92,7 +92,7 @@ public class ChannelScreenTest {
         return loops;
     }
 
-    // J6: loading dialog, statistics, description, images, first and periodic refresh (one loop on each screen), description toggle, subscribe, share.
+    // Loading dialog, statistics, description, images, first and periodic refresh (one loop on each screen), description toggle, subscribe, share.
     @Test
     public void channelScreenShowsAndRefreshesStatistics() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("app_sync_frequency", "2").commit();
@@ -137,7 +137,7 @@ public class ChannelScreenTest {
         assertEquals(1, refreshLoops());
     }
 
-    // J6: with showChannelColorInLayout on, channels of different colours colour the toolbar, status bar and button.
+    // With showChannelColorInLayout on, channels of different colours colour the toolbar, status bar and button.
     @Test
     public void channelColourComesFromItsImage() throws Exception {
         YouTubeActivity red = open("Lofi Music Lounge", LOFI);
@@ -151,7 +151,7 @@ public class ChannelScreenTest {
         assertTrue(AppHarness.waitFor(() -> toolbarColour(green) == 0xFF1B5E20));
     }
 
-    // J6 rules: with the setting off the toolbar keeps its colour; dark vibrant wins over vibrant; with neither, grey.
+    // With the setting off the toolbar keeps its colour; dark vibrant wins over vibrant; with neither, grey.
     @Test
     public void paletteTakesDarkVibrantFirst() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -170,7 +170,7 @@ public class ChannelScreenTest {
         assertTrue(AppHarness.waitFor(() -> toolbarColour(a) == 0xFF444444));
     }
 
-    // J6 rules: a hidden count gives its dialog and N/A; a refresh with nothing cached shows N/A (API unavailable).
+    // A hidden count gives its dialog and N/A; a refresh with nothing cached shows N/A (API unavailable).
     @Test
     public void hiddenCountAndRefreshErrors() throws Exception {
         YouTubeActivity hidden = open("Orbit Science Lab", "UCo2OrbitScienceLab4Kcxy");
@@ -183,7 +183,7 @@ public class ChannelScreenTest {
         assertEquals("23,117", text(a, R.id.subscriberCount));
     }
 
-    // J6: a 403 answer toasts and closes; cancelling the loading dialog (the API does not answer, so it stays) leaves and reports it.
+    // A 403 answer toasts and closes; cancelling the loading dialog (the API does not answer, so it stays) leaves and reports it.
     @Test
     public void refusedOrCancelledLoadLeavesScreen() throws Exception {
         String[] keys = SubscriberCount.apiKeys;
@@ -212,7 +212,7 @@ public class ChannelScreenTest {
         assertTrue(AppHarness.waitFor(() -> "Stopped looking for data of Lofi Music Lounge.".equals(ShadowToast.getTextOfLatestToast())));
     }
 
-    // J6 rule: leaving the screen before its first load ends stops the load; coming back loads the channel.
+    // Leaving the screen before its first load ends stops the load; coming back loads the channel.
     @Test
     public void firstLoadStartsAgainAfterPause() throws Exception {
         ActivityController<YouTubeActivity> screen;
@@ -228,7 +228,7 @@ public class ChannelScreenTest {
         assertTrue(shadowOf(loading).hasBeenDismissed());
     }
 
-    // J6 rule: an empty channel name toasts and closes the screen, opening nothing; the first screen of a run closes too.
+    // An empty channel name toasts and closes the screen, opening nothing; the first screen of a run closes too.
     @Test
     public void emptyChannelClosesScreen() {
         ReflectionHelpers.setStaticField(YouTubeActivity.class, "channelFetchTask", null);
@@ -238,7 +238,7 @@ public class ChannelScreenTest {
         assertEquals("The server gave an incorrect response.", ShadowToast.getTextOfLatestToast());
     }
 
-    // J7: the star adds the channel with its shown count, asks before removing, and the negative answer keeps it.
+    // The star adds the channel with its shown count, asks before removing, and the negative answer keeps it.
     @Test
     public void starAddsAndRemovesFavourite() throws Exception {
         YouTubeActivity a = open("Lofi Music Lounge", LOFI);

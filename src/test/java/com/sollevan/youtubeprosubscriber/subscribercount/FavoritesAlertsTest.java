@@ -64,7 +64,7 @@ public class FavoritesAlertsTest {
         AppHarness.startApi();
     }
 
-    // J8: main screen favourites refresh and store the count, tap opens the channel, long press asks then removes;
+    // Main screen favourites refresh and store the count, tap opens the channel, long press asks then removes;
     // back on the screen, the list and the no-favourites text follow the stored favourites.
     @Test
     public void mainScreenFavourites() throws Exception {
@@ -113,7 +113,7 @@ public class FavoritesAlertsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // J9: the Favourites screen lists, removes and adds an alert (its adapter now has its analytics).
+    // The Favourites screen lists, removes and adds an alert.
     @Test
     public void favouritesScreen() throws Exception {
         favorite(LOFI, "Lofi Music Lounge", "1,000");
@@ -131,7 +131,7 @@ public class FavoritesAlertsTest {
         assertEquals(List.of(LOFI + "=2000000"), alerts());
     }
 
-    // J10 and its rules: goal saved; duplicate refused; limit 1 unpaid, 5 with MORE_ALERTS or FULL_PREMIUM.
+    // Goal saved; duplicate refused; limit 1 unpaid, 5 with MORE_ALERTS or FULL_PREMIUM.
     @Test
     public void addAlertFromFavourite() throws Exception {
         favorite(LOFI, "Lofi Music Lounge", "1,000");
@@ -162,7 +162,7 @@ public class FavoritesAlertsTest {
         assertTrue(alerts().contains(PIXEL + "=600"));
     }
 
-    // J11: Alerts screen: "no alerts" when empty, formatted goals, change a goal, remove after asking.
+    // Alerts screen: "no alerts" when empty, formatted goals, change a goal, remove after asking.
     @Test
     public void alertsScreen() throws Exception {
         AlertsActivity empty = AppHarness.launch(new Intent(app, AlertsActivity.class));
@@ -188,7 +188,7 @@ public class FavoritesAlertsTest {
         assertEquals(1, list(screen, alertsRecycler).getChildCount());
     }
 
-    // J12: the service started by the launcher notifies once for a reached goal; unreached and hidden counts stay silent.
+    // The service started by the launcher notifies once for a reached goal; unreached and hidden counts stay silent.
     @Test
     public void alertServiceNotifiesReachedGoal() throws Exception {
         db.addSubscriberAlert(new SubscriberAlert(THEORY, "Music Theory Notes", null, 100000, 0));

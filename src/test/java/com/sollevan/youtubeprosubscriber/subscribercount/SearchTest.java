@@ -73,7 +73,7 @@ public class SearchTest {
         return AppHarness.screenText(list.getChildAt(row));
     }
 
-    // J3, J4: search action lists the matches (title, id, avatar) with the ad second; a tap opens the channel; clearing shows favourites; & # + stay in the name.
+    // Search action lists the matches (title, id, avatar) with the ad second; a tap opens the channel; clearing shows favourites; & # + stay in the name.
     @Test
     public void searchListsMatchesAndOpensChannel() throws Exception {
         MainActivity main = main();
@@ -105,7 +105,7 @@ public class SearchTest {
         assertEquals("C# & C++ Corner\nUCc6SharpPlusCorner8Hwrt\n", rowText(list, 0));
     }
 
-    // J3: with liveSearchResults on, the list appears a second after typing stops, and the next search drops its rows.
+    // With liveSearchResults on, the list appears a second after typing stops, and the next search drops its rows.
     @Test
     public void liveSearchRunsAfterASecond() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("liveSearchResults", true).apply();
@@ -124,7 +124,7 @@ public class SearchTest {
         assertEquals(0, results(main).getChildCount());
     }
 
-    // J3, J5 rules: blank input sets the error and starts nothing; a new search drops the old rows; no match shows not-found; a server error shows its message and code, and the lookup its no-results dialog.
+    // Blank input sets the error and starts nothing; a new search drops the old rows; no match shows not-found; a server error shows its message and code, and the lookup its no-results dialog.
     @Test
     public void blankNotFoundAndServerError() throws Exception {
         MainActivity main = main();
@@ -161,7 +161,7 @@ public class SearchTest {
         }
     }
 
-    // J3 rules: the stored amount above 50 is reset to 10; the amount is sent as maxResults; the ad row follows a single result; no ad row once ads are removed.
+    // The stored amount above 50 is reset to 10; the amount is sent as maxResults; the ad row follows a single result; no ad row once ads are removed.
     @Test
     public void amountCapAndAdRow() throws Exception {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
@@ -184,7 +184,7 @@ public class SearchTest {
         assertTrue(AppHarness.waitFor(() -> list.getChildCount() == 2 && rowText(list, 1).startsWith("Music Theory Notes")));
     }
 
-    // J5: a VIEW link looks the name up and opens the first match, or shows the no-results dialog.
+    // A VIEW link looks the name up and opens the first match, or shows the no-results dialog.
     @Test
     public void directLookup() throws Exception {
         MainActivity main = AppHarness.launch(new Intent(Intent.ACTION_VIEW,

@@ -59,7 +59,7 @@ public class SettingsAboutTest {
         SubscriberCount.apiKeys = savedKeys;
     }
 
-    // J15: the preferences the code reads; amount 0 toasts and stores "10"; a language restarts the app and toasts.
+    // The preferences the code reads; amount 0 toasts and stores "10"; a language restarts the app and toasts.
     @Test
     public void settingsAmountAndLanguage() throws Exception {
         PreferenceFragment fragment = openSettings();
@@ -88,7 +88,7 @@ public class SettingsAboutTest {
         assertEquals("Language changed to German.", ShadowToast.getTextOfLatestToast());
     }
 
-    // J15 rule: 1 and 50 are kept as typed; 51 and an empty amount are refused with the toast and "10".
+    // 1 and 50 are kept as typed; 51 and an empty amount are refused with the toast and "10".
     @Test
     public void resultAmountBounds() throws Exception {
         PreferenceFragment fragment = openSettings();
@@ -105,14 +105,14 @@ public class SettingsAboutTest {
         }
     }
 
-    // J15 rule: a recreated settings screen (a rotation) shows one list of settings, not two.
+    // A recreated settings screen (a rotation) shows one list of settings, not two.
     @Test
     public void recreatedSettingsShowOneList() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().recreate().get();
         assertEquals(1, ((ViewGroup) settings.findViewById(R.id.settings_layout)).getChildCount());
     }
 
-    // J16: version text, the asset font on every text of the page, and the four buttons' intents.
+    // Version text, the asset font on every text of the page, and the four buttons' intents.
     @Test
     public void aboutPage() throws Exception {
         AboutActivity about = AppHarness.launch(new Intent(app, AboutActivity.class));
@@ -134,7 +134,7 @@ public class SettingsAboutTest {
                 "VIEW https://twitter.com/SampleHandle", "VIEW https://app-site.example/translate"), started);
     }
 
-    // J17: each drawer item opens its screen or the other app's store page; Back with the drawer open only closes it.
+    // Each drawer item opens its screen or the other app's store page; Back with the drawer open only closes it.
     @Test
     public void drawerItemsAndBack() throws Exception {
         MainActivity main = launchMain();
@@ -161,7 +161,7 @@ public class SettingsAboutTest {
         assertTrue(main.isFinishing());
     }
 
-    // J18: the 5th launch a day after the first shows the prompt; rate opens this app's store page and stops it.
+    // The 5th launch a day after the first shows the prompt; rate opens this app's store page and stops it.
     @Test
     public void ratePromptOnFifthLaunch() throws Exception {
         rater().edit().putLong("launch_count", 4).putLong("date_firstlaunch", DAY_AGO).apply();
@@ -175,7 +175,7 @@ public class SettingsAboutTest {
         assertFalse(promptShowing());
     }
 
-    // J18 rules: the first launch is counted and dated; no prompt before the 5th launch or within a day; later asks again, no stops it.
+    // The first launch is counted and dated; no prompt before the 5th launch or within a day; later asks again, no stops it.
     @Test
     public void ratePromptConditionsAndChoices() throws Exception {
         long start = System.currentTimeMillis();
@@ -195,7 +195,7 @@ public class SettingsAboutTest {
         assertFalse(promptShowing());
     }
 
-    // J19: the start's ApiKeysTask fills the pool with the defaults and the hosted keys; picks come without quotes.
+    // The start's ApiKeysTask fills the pool with the defaults and the hosted keys; picks come without quotes.
     @Test
     public void apiKeysFetchedAtStart() throws Exception {
         awaitStartKeys();
@@ -209,7 +209,7 @@ public class SettingsAboutTest {
         assertEquals(expected, picked);
     }
 
-    // J19 rules: a failed or an offline key request leaves the defaults; a request carries the pool's key.
+    // A failed or an offline key request leaves the defaults; a request carries the pool's key.
     @Test
     public void apiKeyFallbacksAndUse() throws Exception {
         awaitStartKeys();

@@ -129,7 +129,7 @@ public class StoreTest {
         return out.toString();
     }
 
-    // J13: prices from the billing service on the buttons; each buy starts the flow with its SKU and the tag; unpaid ends in the failure toast.
+    // Prices from the billing service on the buttons; each buy starts the flow with its SKU and the tag; unpaid ends in the failure toast.
     @Test
     public void storeShowsPricesAndBuysEndUnpaid() throws Exception {
         registerSpy();
@@ -146,7 +146,7 @@ public class StoreTest {
         assertEquals("PAF", shown(store));
     }
 
-    // J13/J14 rule: an owned purchase whose signature does not verify changes nothing on either screen.
+    // An owned purchase whose signature does not verify changes nothing on either screen.
     @Test
     public void unverifiedOwnedPurchaseChangesNothing() throws Exception {
         registerSpy().store.addOwnedPurchase("rtsc_premium", TAG);
@@ -159,7 +159,7 @@ public class StoreTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    // J13: owned purchases map to the stored level and swap the owned buttons for the disabled ones.
+    // Owned purchases map to the stored level and swap the owned buttons for the disabled ones.
     @Test
     public void inventoryMapsToLevelAndSwapsButtons() throws Exception {
         String[][] cases = {{"rtsc_premium", TAG}, {"rtsc_morealerts", TAG, "subcountadremoval", TAG},
@@ -176,7 +176,7 @@ public class StoreTest {
         }
     }
 
-    // J14: restored purchases at start store the level, thank once on the first run and restart the screen.
+    // Restored purchases at start store the level, thank once on the first run and restart the screen.
     @Test
     public void mainRestoresPurchasesThanksOnceAndRestarts() throws Exception {
         registerSpy();

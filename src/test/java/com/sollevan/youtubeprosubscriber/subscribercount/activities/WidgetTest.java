@@ -80,7 +80,7 @@ public class WidgetTest {
                 + ((TextView) view.findViewById(R.id.widgetSubsText)).getText();
     }
 
-    // J20: configure by name, show title, count and avatar, refresh on the timer with the cached fallback, delete.
+    // Configure by name, show title, count and avatar, refresh on the timer with the cached fallback, delete.
     @Test
     public void widgetConfiguresShowsRefreshesAndDeletes() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("widget_sync_frequency", "1").commit();
@@ -110,7 +110,7 @@ public class WidgetTest {
                 new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId));
     }
 
-    // J20 rules: an empty name and an unknown name store nothing and toast; no widget id finishes at once.
+    // An empty name and an unknown name store nothing and toast; no widget id finishes at once.
     @Test
     public void configureRefusesEmptyAndUnknownNamesAndMissingId() throws Exception {
         int id = host().createWidget(SubscribersWidget.class, R.layout.subscribers_widget);
@@ -127,7 +127,7 @@ public class WidgetTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(noId).getResultCode());
     }
 
-    // J20 rules: values and refreshes are kept per widget id, so two widgets keep their own channel, deleting one
+    // Values and refreshes are kept per widget id, so two widgets keep their own channel, deleting one
     // leaves the other's values and refresh, and a new update replaces the widget's own refresh on the same timer
     // thread; a hidden count shows N/A.
     @Test
