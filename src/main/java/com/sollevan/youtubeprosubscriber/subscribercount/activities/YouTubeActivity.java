@@ -110,10 +110,10 @@ public class YouTubeActivity extends android.support.v7.app.AppCompatActivity {
   public static void showChannel(ChannelInfo channelDetails, Context context) {
     try {
       Glide.with(context).load(channelDetails.thumbnailUrl).asBitmap().b().a().into(avatarView);
-      if (channelDetails.keywords != null) {
-        Glide.with(context).load(channelDetails.keywords).placeholder(R.drawable.default_banner).error(R.drawable.default_banner).into(bannerView);
+      if (channelDetails.bannerUrl != null) {
+        Glide.with(context).load(channelDetails.bannerUrl).placeholder(R.drawable.default_banner).error(R.drawable.default_banner).into(bannerView);
         if (preferences.getBoolean("showChannelColorInLayout", true)) {
-          new ChannelColorTask(channelDetails.keywords, context).execute();
+          new ChannelColorTask(channelDetails.bannerUrl, context).execute();
         }
       }
     } catch (IllegalArgumentException e) {
@@ -130,10 +130,10 @@ public class YouTubeActivity extends android.support.v7.app.AppCompatActivity {
 
     setSubscriberCountText(channelDetails.subscriberCount, context);
 
-    descriptionView.setText(channelDetails.category);
-    oldSubscriberView.setText(channelDetails.bio);
-    viewsCountView.setText(channelDetails.banner);
-    videosCountView.setText(channelDetails.country);
+    descriptionView.setText(channelDetails.description);
+    oldSubscriberView.setText(channelDetails.cachedSubscriberCount);
+    viewsCountView.setText(channelDetails.viewCount);
+    videosCountView.setText(channelDetails.videoCount);
 
     subscribeButton.setText(subscribeLabel.replace("%1", channelDetails.title));
     subscribeButton.setOnClickListener(subscribeClickListener);
@@ -158,9 +158,9 @@ public class YouTubeActivity extends android.support.v7.app.AppCompatActivity {
    */
   public static void showChannelStats(ChannelInfo channelDetails, Context context) {
     setSubscriberCountText(channelDetails.subscriberCount, context);
-    oldSubscriberView.setText(channelDetails.bio);
-    viewsCountView.setText(channelDetails.banner);
-    videosCountView.setText(channelDetails.country);
+    oldSubscriberView.setText(channelDetails.cachedSubscriberCount);
+    viewsCountView.setText(channelDetails.viewCount);
+    videosCountView.setText(channelDetails.videoCount);
   }
 
   public static void stopRefresh() {

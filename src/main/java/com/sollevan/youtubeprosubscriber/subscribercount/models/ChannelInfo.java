@@ -16,21 +16,21 @@ public final class ChannelInfo {
             channelId = "";
 
 
-    public String category;
+    public String description;
 
     // the # of subscribers to display
     public String subscriberCount;
 
-    public String bio;
+    public String cachedSubscriberCount;
 
-    public String banner;
+    public String viewCount;
 
-    public String country;
+    public String videoCount;
 
     // the url of the channel avatar image
     public String thumbnailUrl;
 
-    public String keywords;
+    public String bannerUrl;
 
     // the local avatar bitmap
     public Bitmap avatar;
@@ -44,23 +44,24 @@ public final class ChannelInfo {
     /**
      * Leaves avatar null.
      */
-    public ChannelInfo(String title, String channelId,String category, String subscriberCount,String bio,String banner,String country,String thumbnailUrl,String keywords,String note) {
+    public ChannelInfo(String title, String channelId,String description, String subscriberCount,String cachedSubscriberCount,String viewCount,String videoCount,String thumbnailUrl,String bannerUrl,String note) {
         this.title = title;
         this.channelId = channelId;
-        this.category = category;
+        this.description = description;
         this.subscriberCount = subscriberCount;
-        this.bio = bio;
-        this.banner = banner;
-        this.country = country;
+        this.cachedSubscriberCount = cachedSubscriberCount;
+        this.viewCount = viewCount;
+        this.videoCount = videoCount;
         this.thumbnailUrl = thumbnailUrl;
-        this.keywords = keywords;
+        this.bannerUrl = bannerUrl;
         this.note = note;
 
     }
 
 
     /**
-     * Leaves category, bio, banner, country, thumbnailUrl and keywords null.
+     * Leaves description, cachedSubscriberCount, viewCount, videoCount, thumbnailUrl and bannerUrl
+     * null.
      */
     public ChannelInfo(String title, String channelId, String subscriberCount, Bitmap avatar , String note) {
         this.title = title;
