@@ -39,7 +39,7 @@ public class DrawerLayout extends FrameLayout {
         return drawer != null && drawer.getVisibility() == VISIBLE;
     }
 
-    public void open() {
+    public void openDrawer() {
         show(true);
     }
 

@@ -24,7 +24,7 @@ public class ActionBarDrawerToggle {
             if (drawer.isDrawerOpen()) {
                 drawer.closeDrawers();
             } else {
-                drawer.open();
+                drawer.openDrawer();
             }
         });
     }
